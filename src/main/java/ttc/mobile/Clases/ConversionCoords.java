@@ -1,0 +1,7 @@
+package ttc.mobile.Clases;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ConversionCoords {
+}

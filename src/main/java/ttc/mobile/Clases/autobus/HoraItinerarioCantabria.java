@@ -1,0 +1,6 @@
+package ttc.mobile.Clases.autobus;
+
+public class HoraItinerarioCantabria {
+    public String HoraSalida="";
+    public String HoraLlegada="";
+}
