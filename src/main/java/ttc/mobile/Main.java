@@ -57,7 +57,7 @@ public class Main extends Activity {
     ImageView btnMenu; //Menu
     ImageView btnFav; //Favoritos
     boolean cancel;
-    public android.content.Context context;
+    public static android.content.Context context;
     /**
      * The value 1 is the request code that onActivityResult handles by reopening ConsultaSaldo
      * once NFC is on.
@@ -425,7 +425,7 @@ public class Main extends Activity {
             e.printStackTrace();
         }
 
-        AlertDialog popup = acerca.create();
+        VistaPopup popup = acerca.create();
         popup.show();
     }
 

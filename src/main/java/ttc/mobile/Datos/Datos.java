@@ -40,6 +40,7 @@ import ttc.mobile.Clases.renfe.HorarioRENFE;
 import ttc.mobile.Clases.tus.LineaTUS;
 import ttc.mobile.Clases.tus.ParadaTUS;
 import ttc.mobile.Clases.tus.PasoParadaTUS;
+import ttc.mobile.Clases.vuelos.HorarioAvion;
 import ttc.mobile.api.responses.routes.Nodo;
 import ttc.mobile.api.responses.routes.Route;
 import ttc.mobile.api.responses.torrelavega.lines.LineTorrelavega;
@@ -1204,6 +1205,42 @@ public class Datos {
 			Log.d("Datos", "Error en  getCoordenadasParadasTUS. Reintentando");
 		}
 		return paradas;
+	}
+
+	public static HorarioAvion[] getAvionesSalida(Context context)
+	{
+		HorarioAvion vuelos[] = ServiciosWeb.getVuelosSalida();
+		int intentos = 0;
+		while (intentos < 3 && ServiciosWeb.huboError())
+		{
+			intentos++;
+			vuelos = ServiciosWeb.getVuelosSalida();
+			try {
+				Thread.sleep(1000);
+			}catch (Exception e){
+				Log.e("Datos", "Error en  getAvionesSalida: " + e.getMessage());
+			}
+			Log.d("Datos", "Error en  getAvionesSalida. Reintentando");
+		}
+		return vuelos;
+	}
+
+	public static HorarioAvion[] getAvionesLlegada(Context context)
+	{
+		HorarioAvion vuelos[] = ServiciosWeb.getVuelosLlegada();
+		int intentos = 0;
+		while (intentos < 3 && ServiciosWeb.huboError())
+		{
+			intentos++;
+			vuelos = ServiciosWeb.getVuelosLlegada();
+			try {
+				Thread.sleep(1000);
+			}catch (Exception e){
+				Log.e("Datos", "Error en  getAvionesLlegada: " + e.getMessage());
+			}
+			Log.d("Datos", "Error en  getAvionesLlegada. Reintentando");
+		}
+		return vuelos;
 	}
 
 	/**

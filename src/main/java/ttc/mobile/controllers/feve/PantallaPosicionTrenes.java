@@ -27,7 +27,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import ttc.mobile.Clases.Base64;
+import android.util.Base64;
 import ttc.mobile.Clases.Utilidades;
 import ttc.mobile.Datos.Datos;
 import ttc.mobile.R;
@@ -286,7 +286,7 @@ public class PantallaPosicionTrenes extends Activity {
 				SecretKeySpec k = new SecretKeySpec(key2, "AES");
 				c.init(Cipher.ENCRYPT_MODE, k);
 				byte[] mensajeCifrado=c.doFinal(dato.getBytes());
-				args[0] = Base64.encodeBytes(mensajeCifrado); 
+				args[0] = Base64.encodeToString(mensajeCifrado, Base64.NO_WRAP); 
 
 				Log.d("", String.format("RequestData: %s", args ));
 

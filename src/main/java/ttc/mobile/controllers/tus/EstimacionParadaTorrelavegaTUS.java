@@ -212,8 +212,8 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 						ApiService apiService = ApiAdapter.getApiService();
 						try {
 							String typeParam = "/Nodes/Torrelavega/GetEstimationByNode";
-							String nodeTypeParam = Datos.NodeTorrelavegaTUSSeleccionado.id._tipo;
-							String nodeValueParam = Datos.NodeTorrelavegaTUSSeleccionado.id.num;
+							int nodeTypeParam = Datos.NodeTorrelavegaTUSSeleccionado.id._tipo;
+							int nodeValueParam = Datos.NodeTorrelavegaTUSSeleccionado.id.num;
 							Call<GetEstimationByNodeTorrelavegaResponse> call = apiService.getEstimationByNodeTorrelavega(typeParam, nodeTypeParam, nodeValueParam);
 
 							call.enqueue(new Callback<GetEstimationByNodeTorrelavegaResponse>() {

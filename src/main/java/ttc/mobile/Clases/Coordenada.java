@@ -1,0 +1,6 @@
+package ttc.mobile.Clases;
+
+public class Coordenada {
+	public double Latitud;
+	public double Longitud;
+}
