@@ -116,7 +116,7 @@ final class RutasCantabria {
 	private Object autobusesSW(Map<String, String> q) {
 		int op = Integer.parseInt(req(q, "operador")), lin = Integer.parseInt(req(q, "linea")), tr = Integer.parseInt(req(q, "trayecto"));
 		boolean ambos = Boolean.parseBoolean(q.get("idaVuelta"));
-		LocalDateTime ahora = LocalDateTime.now();
+		LocalDateTime ahora = ServidorStandIn.ahora();
 		JsonArray r = new JsonArray();
 		for (Linea l : red.lineas)
 			if (l.operador == op && l.linea == lin)
@@ -254,7 +254,7 @@ final class RutasCantabria {
 	private JsonObject estimaciones(Map<String, String> q, String clave, boolean porRuta) {
 		int nodo = Integer.parseInt(req(q, "Node"));
 		Integer.parseInt(req(q, "Tipo"));
-		LocalDateTime ahora = LocalDateTime.now();
+		LocalDateTime ahora = ServidorStandIn.ahora();
 		JsonArray r = new JsonArray();
 		for (List<Paso> p : pasos(nodo, null, ahora)) {
 			Linea l = p.get(0).it.linea;
@@ -274,7 +274,7 @@ final class RutasCantabria {
 	private Object estimacionLinea(Map<String, String> q) {
 		int nodo = Integer.parseInt(req(q, "Stop"));
 		String linea = q.get("Line");
-		LocalDateTime ahora = LocalDateTime.now();
+		LocalDateTime ahora = ServidorStandIn.ahora();
 		List<Paso> t = new ArrayList<>();
 		pasos(nodo, linea, ahora).forEach(t::addAll);
 		t.sort(Comparator.comparing(Paso::llegada));

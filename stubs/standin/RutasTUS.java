@@ -77,7 +77,7 @@ final class RutasTUS {
 		});
 		rutas.put(sw + "getPasosParadaTUSXML", q -> {
 			String parada = "" + RutasTrenes.entero(q, "parada"), linea = q.get("linea");
-			double ahora = LocalTime.now().toSecondOfDay() / 60.0;
+			double ahora = ServidorStandIn.ahora().toLocalTime().toSecondOfDay() / 60.0;
 			JsonArray a = new JsonArray();
 			for (Sub s : subs) {
 				if (linea != null && !linea.equals("" + s.numero()) && !linea.equals(s.linea.get("Label").getAsString()))
@@ -158,7 +158,7 @@ final class RutasTUS {
 		List<Double> salidas = salidas(s.linea);
 		for (int k = 0; k < salidas.size(); k++)
 			for (int antes = 0; antes < 2; antes++) {
-				double recorrido = (LocalTime.now().toSecondOfDay() / 60.0 - antes - salidas.get(k)) * vel;
+				double recorrido = (ServidorStandIn.ahora().toLocalTime().toSecondOfDay() / 60.0 - antes - salidas.get(k)) * vel;
 				if (recorrido < 0 || recorrido > s.pk[s.pk.length - 1])
 					continue;
 				int i = 0;

@@ -127,7 +127,7 @@ final class RutasTrenes {
 	}
 
 	static int ahora() {
-		LocalDateTime t = LocalDateTime.now();
+		LocalDateTime t = ServidorStandIn.ahora();
 		return t.getHour() * 60 + t.getMinute();
 	}
 

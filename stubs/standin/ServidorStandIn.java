@@ -141,6 +141,12 @@ public final class ServidorStandIn {
 		return m;
 	}
 
+	/** Now; the setting standin.hora ("HH:mm") fixes the time of day, so that a run at night still sees daytime services. */
+	public static java.time.LocalDateTime ahora() {
+		String hora = System.getProperty("standin.hora");
+		return hora == null ? java.time.LocalDateTime.now() : java.time.LocalDate.now().atTime(java.time.LocalTime.parse(hora));
+	}
+
 	public static void main(String[] a) throws IOException {
 		ServidorStandIn s = iniciar(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
 		System.out.println("Stand-in server at " + s.url());
