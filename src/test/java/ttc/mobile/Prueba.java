@@ -65,7 +65,9 @@ public abstract class Prueba {
 
 	/** Starts, as the system does, the screen that the given one asked for. */
 	protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
-		Intent i = shadowOf(desde).getNextStartedActivity();
+		Intent i;
+		do i = shadowOf(desde).getNextStartedActivity(); // the permission requests are started too: skip them
+		while (i != null && i.getComponent() == null);
 		assertNotNull("no screen was started", i);
 		assertEquals(clase.getName(), i.getComponent().getClassName());
 		T a = Robolectric.buildActivity(clase, i).setup().get();

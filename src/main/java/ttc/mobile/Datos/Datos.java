@@ -293,7 +293,7 @@ public class Datos {
 				
 				for (EstacionFEVE estacion : estaciones)
 				{
-					dbHelper.insertarEstacionFEVE(estacion.IDEstacion, estacion.Nombre);
+					dbHelper.insertarEstacionFEVE(estacion.IDEstacion, estacion.Nombre, estacion.Latitud, estacion.Longitud);
 				}
 			}
 			else

@@ -199,6 +199,11 @@ public class ResultadoHorariosFEVE extends Activity {
              }
          };
 
+		findViewById(R.id.edTarifa).setOnClickListener(v -> {
+			obteniendoTarifas = true;
+			MensajeCarga.show();
+			new Thread(null, cargarTarifa, "cargarTarifa").start();
+		});
 		setTitulo();
 		MensajeCarga.show();
 		
