@@ -288,7 +288,7 @@ public class OpcionesFEVE extends Activity {
 					startActivityForResult(intent, RESULTADO_HORARIOS);
 				} else
 					Utilidades.mostrarMensajeAlerta(OpcionesFEVE.this,
-							"Atenci\uFFFDn","Seleccione Origen y Destino");
+							"Atención","Seleccione Origen y Destino");
 			} else{
 				Utilidades.mostrarMensajeAlerta(OpcionesFEVE.this,
 						"Atención", "La fecha seleccionada es anterior a la actual");

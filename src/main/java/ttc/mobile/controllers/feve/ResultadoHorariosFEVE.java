@@ -284,7 +284,7 @@ public class ResultadoHorariosFEVE extends Activity {
 			// previous search. A web-service failure with null results comes next, then an empty
 			// result.
 			if(!conexion){
-				((TextView)MensajeError.findViewById(R.id.mensajePopUp)).setText("Sin conexi\ufffdn");
+				((TextView)MensajeError.findViewById(R.id.mensajePopUp)).setText("Sin conexión");
 				MensajeError.show();
 			}
 			else if( resultado==null && ServiciosWeb.huboError() ){
