@@ -725,11 +725,11 @@ public class MostrarItinerarioCantabria extends Activity
 					    {
 					    	for (int k=0; k<itinerario.listaParadas.get(0).listaHoras.size(); k++)
 					    	{
-					    		// horaSalida here is read as "HH:mm" at its start and turned into
-					    		// the same HHMM number as HoraActual, so 07:45 becomes 745. The
-					    		// loop keeps the last departure at or before now and stops at the
-					    		// first later one.
-					    		if((Integer.parseInt(itinerario.listaParadas.get(0).listaHoras.get(k).horaSalida.substring(0,2))*100+Integer.parseInt(itinerario.listaParadas.get(0).listaHoras.get(k).horaSalida.substring(3,5)))<=HoraActual)
+					    		// horaSalida ("yyyy-MM-dd HH:mm:ss") is read from index 11 as "HH:mm",
+					    		// like the cells, and turned into the same HHMM number as HoraActual,
+					    		// so 07:45 becomes 745. The loop keeps the last departure at or before
+					    		// now and stops at the first later one.
+					    		if((Integer.parseInt(itinerario.listaParadas.get(0).listaHoras.get(k).horaSalida.substring(11,13))*100+Integer.parseInt(itinerario.listaParadas.get(0).listaHoras.get(k).horaSalida.substring(14,16)))<=HoraActual)
 					        	{
 					    			posicionHora=k;
 					        	}

@@ -38,7 +38,6 @@ import retrofit2.Response;
 import ttc.mobile.Clases.Maquetacion;
 import ttc.mobile.Clases.autobus.AutobusCercanias;
 import ttc.mobile.Clases.autobus.ItinerarioCercaniasCantabria;
-import ttc.mobile.Clases.autobus.LineaCantabria;
 import ttc.mobile.Clases.autobus.ParadaItinerarioCantabria;
 import ttc.mobile.Clases.list_adapters.AdapterParadaCercanias;
 import ttc.mobile.Datos.Datos;
@@ -195,7 +194,6 @@ public class MostrarPosicionItinerarioCantabria extends Activity
 				// adapter was filled from this same list.
 				if (itinerario.listaParadas!=null)
 				{
-					Datos.LineaCercaniasSeleccionada=new LineaCantabria();
 					Datos.ItinerarioSeleccionado = new ItinerarioCercaniasCantabria();
 					ItinerarioCercaniasCantabria itin = new ItinerarioCercaniasCantabria();
 					

@@ -231,6 +231,9 @@ public class SeleccionLineasCercaniasCantabria extends Activity{
 				linea = new LineaCantabria();
 				linea.IDLinea = resultadoLineasCercaniasCantabria[position].IDLinea;
 				linea.Nombre = resultadoLineasCercaniasCantabria[position].Nombre;
+				linea.Linea = resultadoLineasCercaniasCantabria[position].Linea;
+				linea.Operador = resultadoLineasCercaniasCantabria[position].Operador;
+				linea.TrayectoIda = resultadoLineasCercaniasCantabria[position].TrayectoIda;
 				linea.itinerarios = resultadoLineasCercaniasCantabria[position].itinerarios;
 				
 				//Guardamos en Datos que linea es la seleccionada
