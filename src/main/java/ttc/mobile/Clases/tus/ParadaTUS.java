@@ -54,7 +54,7 @@ public class ParadaTUS {
 	 /**
 	  * Returns true only when a favourite was inserted with id >= 0, or when one was removed.
 	  * Asking to add a stop that is already a favourite returns false. Removal uses the cached
-	  * favorito, which is set here or by LineaTUS.setParadas.
+	  * favorito, which is set here or by LineaTUS.setParadas, or else looked up by NParada.
 	  */
 	 public boolean setFavorita(boolean _b){
 		 if(_b && !this.esFavorita()){
@@ -75,6 +75,7 @@ public class ParadaTUS {
 			 }
 		 }else try{
 			 if(!_b){
+				 if(this.favorito==null) for(Favorito f:Datos.getFavoritos(1)) if(f.IDOrigen==Integer.parseInt(NParada)) this.favorito=f;
 				 Datos.eliminarFavorito(this.favorito);
 				 this.favorito=null;
 				 return true;

@@ -425,14 +425,11 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 
 							case 6905://Santander - Astillero
 								parada2.Tipo = 4;
-								parada2.Tipo = 5;
 								break;
 
 							case 6906://Santander - Camargo
 
 								parada2.Tipo = 3;
-								parada2.Tipo = 4;
-								parada2.Tipo = 5;
 								break;
 						}
 						listaParadas.add(parada2);

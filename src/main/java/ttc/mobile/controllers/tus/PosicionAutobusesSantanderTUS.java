@@ -224,10 +224,9 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 
 											}
 
-											// This is the same object as
-											// Datos.LineaTUSSeleccionada, so Sublineas and
-											// ListaParadas are also set on the shared selection.
-											lineaSeleccionada = Datos.LineaTUSSeleccionada;
+											// A line of this screen's own, so the selection's
+											// sub-lines stay as the route screen listed them.
+											lineaSeleccionada = new LineaTUS();
 											lineaSeleccionada.Sublineas = sublineas;
 
 											lineaSeleccionada.ListaParadas = listaParadas;
@@ -794,7 +793,8 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 
 						// The stop is rebuilt from the marker alone. The title already ends in a
 						// space from cargarParadasMapa, so the name gains a second one. Vehicle
-						// markers have no snippet, so NParada is null for them.
+						// markers have no snippet (no stop) and open nothing.
+						if (marker.getSnippet() == null) return;
 						ParadaTUS paradaSelect = new ParadaTUS();
 
 						paradaSelect.NombreParada = marker.getTitle() + " ";
