@@ -56,6 +56,7 @@ public class NodoTorrelavega implements Serializable {
                 } else
                     return false;
             } else if (!estado) {
+                if (favorito == null) for (Favorito f : Datos.getFavoritos(2)) if (f.IDOrigen == id.num) favorito = f;
                 Datos.eliminarFavorito(favorito);
                 favorito = null;
                 return true;
