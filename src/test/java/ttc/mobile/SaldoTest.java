@@ -93,6 +93,7 @@ public class SaldoTest extends Prueba {
 	private static void escribir(ConsultaSaldo consulta, String numero) {
 		((TextInputLayout) consulta.findViewById(R.id.inputTextNumberCard)).getEditText().setText(numero);
 		consulta.findViewById(R.id.buscarSaldoButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // as between two taps on a device
 	}
 
 	private static WalletsActivity consultar(ConsultaSaldo consulta, String numero) {
