@@ -741,6 +741,19 @@ public class Datos {
 	
 	
 	/**
+	 * The saved favourite of that type for the stop, or null.
+	 */
+	public static Favorito getFavorito(int tipo, int idParada)
+	{
+		Favorito[] favoritos = getFavoritos(tipo);
+		if (favoritos != null)
+			for (Favorito f : favoritos)
+				if (f.IDOrigen == idParada)
+					return f;
+		return null;
+	}
+
+	/**
 	 * 
 	 * @param tipo
 	 * @param idParada

@@ -75,7 +75,7 @@ public class ParadaTUS {
 			 }
 		 }else try{
 			 if(!_b){
-				 if(this.favorito==null) for(Favorito f:Datos.getFavoritos(1)) if(f.IDOrigen==Integer.parseInt(NParada)) this.favorito=f;
+				 if(this.favorito==null) this.favorito=Datos.getFavorito(1, Integer.parseInt(NParada));
 				 Datos.eliminarFavorito(this.favorito);
 				 this.favorito=null;
 				 return true;

@@ -56,7 +56,7 @@ public class Nodo implements Serializable {
                 } else
                     return false;
             } else if (!estado) {
-                if (favorito == null) for (Favorito f : Datos.getFavoritos(Datos.TipoRouteTUSSeleccionada)) if (f.IDOrigen == id.num) favorito = f;
+                if (favorito == null) favorito = Datos.getFavorito(Datos.TipoRouteTUSSeleccionada, id.num);
                 Datos.eliminarFavorito(favorito);
                 favorito = null;
                 return true;

@@ -56,7 +56,7 @@ public class NodoTorrelavega implements Serializable {
                 } else
                     return false;
             } else if (!estado) {
-                if (favorito == null) for (Favorito f : Datos.getFavoritos(2)) if (f.IDOrigen == id.num) favorito = f;
+                if (favorito == null) favorito = Datos.getFavorito(2, id.num);
                 Datos.eliminarFavorito(favorito);
                 favorito = null;
                 return true;
