@@ -83,6 +83,12 @@ public class FeveTest extends Prueba {
 		esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Santander > Torrelavega"));
 		String t = textos(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(t, t.contains("1,95 €") && t.contains("3,51 €") && t.contains("49,00 €") && t.contains("Zonas: 3 zonas"));
+		// A regional pair shows its single and return prices; only the Cercanías rows are hidden.
+		ResultadoHorariosFEVE regional = buscar("Boo", "Cabez", null);
+		regional.findViewById(R.id.edTarifa).performClick();
+		esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Boo > Cabezón de la Sal"));
+		assertEquals("Boo > Cabezón de la Sal\nBillete sencillo\n2,35 €\nIda y vuelta\n4,23 €\nÁmbito: Regional  -  Distancia: 32Km.\nAceptar\n",
+				textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 	}
 
 	/** J7: Boo within 30 min at 12:00: the 11:30 from Cabezón (6 min) and the 12:00 from Santander (14 min); refresh; map. */
