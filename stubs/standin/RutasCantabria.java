@@ -41,7 +41,7 @@ final class RutasCantabria {
 	// after midnight) on the weekdays in "dias"; "paradas" = [stop id, minutes from its first stop].
 	static final class Red { String[] vigencia; Parada[] paradas; Linea[] lineas; Tarjeta[] tarjetas; }
 	static final class Parada { int id, x, y; String nombre, pob; double lat, lon; }
-	static final class Linea { String id, nombre, color, concesion, concesionario; int operador, linea, vehiculo, macro, orden; double[] tarifa; Itin[] itinerarios; }
+	static final class Linea { String id, nombre, color, concesion, concesionario; int operador, linea, vehiculo, macro, orden; Integer trayectoIda; double[] tarifa; Itin[] itinerarios; }
 	static final class Itin { String id, nombre, dias, desde, hasta; int trayecto, cada; int[][] paradas; transient Linea linea; transient int orden; }
 	static final class Tarjeta { long id; Monedero[] monederos; }
 	static final class Monedero { String nombre; double saldoInicial; Mov[] movimientos; }
@@ -96,9 +96,11 @@ final class RutasCantabria {
 		String pob = q.getOrDefault("idPoblacion", "");
 		int op = Integer.parseInt(req(q, "operador"));
 		JsonArray r = new JsonArray();
+		// A line's own trayectoIda, where the data gives one, stands for its first itinerary's (the night lines: -1, which marks Búho)
 		for (Linea l : red.lineas)
 			if (l.operador == op && (pob.isEmpty() || sirve(l, pob)))
-				r.add(o("IDLinea", l.id, "Nombre", l.nombre, "Operador", l.operador, "Linea", l.linea, "TrayectoIda", l.itinerarios[0].trayecto,
+				r.add(o("IDLinea", l.id, "Nombre", l.nombre, "Operador", l.operador, "Linea", l.linea,
+						"TrayectoIda", l.trayectoIda != null ? l.trayectoIda : l.itinerarios[0].trayecto,
 						"TrayectoVuelta", l.itinerarios[l.itinerarios.length - 1].trayecto, "Color", l.color));
 		return r;
 	}
@@ -263,7 +265,7 @@ final class RutasCantabria {
 				p.forEach(x -> vh.add(vh(x, ahora, true)));
 				r.add(o("line", l.id, "destination", destino(p.get(0).it), "vh", vh));
 			} else
-				r.add(estimacion(l.id, p, ahora));
+				r.add(estimacion(l.id, p, ahora, ninguno()));
 		}
 		JsonObject res = o(clave, r);
 		if (!clave.equals("getEstimationByNodeResult") && !paradas.containsKey(nodo)) res.addProperty("error", "Parada " + nodo + " desconocida");
@@ -280,7 +282,7 @@ final class RutasCantabria {
 		t.sort(Comparator.comparing(Paso::llegada));
 		String l = linea != null ? linea : t.isEmpty() ? "" : t.get(0).it.linea.id;
 		t.removeIf(p -> !p.it.linea.id.equals(l));
-		return o("getEstimationByNodeLineResponse", o("getEstimationByNodeLineResult", o("publicEstimation", estimacion(l, t, ahora))));
+		return o("getEstimationByNodeLineResponse", o("getEstimationByNodeLineResult", o("publicEstimation", estimacion(l, t, ahora, null))));
 	}
 
 	/** Wallets of a card with their balance and last MaxVals movements, newest first; an unknown card has none. */
@@ -335,8 +337,9 @@ final class RutasCantabria {
 		return r;
 	}
 
-	private JsonObject estimacion(String linea, List<Paso> p, LocalDateTime ahora) {
-		return o("line", linea, "vh_first", p.size() > 0 ? vh(p.get(0), ahora, false) : ninguno(), "vh_second", p.size() > 1 ? vh(p.get(1), ahora, false) : ninguno());
+	/** A missing bus is given as ninguno: null where the reader skips a null vehicle, the -1 form where it checks -1. */
+	private JsonObject estimacion(String linea, List<Paso> p, LocalDateTime ahora, JsonObject ninguno) {
+		return o("line", linea, "vh_first", p.size() > 0 ? vh(p.get(0), ahora, false) : ninguno, "vh_second", p.size() > 1 ? vh(p.get(1), ahora, false) : ninguno);
 	}
 
 	private static JsonObject ninguno() {

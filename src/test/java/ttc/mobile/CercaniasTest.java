@@ -74,6 +74,14 @@ public class CercaniasTest extends Prueba {
 		String t = textos(e.getWindow().getDecorView());
 		assertTrue(t, t.contains("Búho | Estimación paso") && t.contains("Santa Cruz de Bezana - Centro \n705 minutos"));
 		assertFalse(t, t.contains("El Astillero") || t.contains("Revilla de Camargo"));
+		// saved as a favourite, it reopens from Main's favourites as the same Búho stop
+		e.findViewById(R.id.btnFav).performClick();
+		main.findViewById(R.id.btnFav).performClick();
+		Favoritos f = siguiente(main, Favoritos.class);
+		pulsar(f.findViewById(R.id.listContenidoCer), "Santander - Ayuntamiento");
+		EstimacionParadaCer desdeFavorito = siguiente(f, EstimacionParadaCer.class);
+		cargado(desdeFavorito, "");
+		assertEquals(t, textos(desdeFavorito.getWindow().getDecorView()));
 	}
 
 	@Test

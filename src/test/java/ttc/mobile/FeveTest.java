@@ -33,11 +33,11 @@ import ttc.mobile.controllers.feve.ResultadoPosicionTrenes;
 /** FEVE trains (issue 5): timetable, a train's stops, next trains and their map, fare; checked mistakes. */
 public class FeveTest extends Prueba {
 
-	/** J5: Torrelavega → Liérganes on a weekday needs a change at Maliaño; btnIR gives the way back; the search is kept. */
+	/** J5: Torrelavega → Liérganes on a weekday needs a change at Maliaño; btnIR gives the way back; the picker ignores accents; the search is kept. */
 	@Test
 	public void horarioConTransbordoVueltaEHistorial() {
 		Calendar dia = dia(true);
-		ResultadoHorariosFEVE r = buscar("Torre", "Liérg", dia);
+		ResultadoHorariosFEVE r = buscar("Torre", "lierg", dia);
 		String fecha = String.format("%1$td/%1$tm/%1$tY", dia);
 		ListView l = r.findViewById(R.id.listContenido);
 		assertEquals("Torrelavega > Liérganes - " + fecha, textos(r.findViewById(R.id.txtTrayecto)).trim());

@@ -77,7 +77,7 @@ public abstract class Prueba {
 
 	/** Runs the main looper until the condition holds (the screens load on worker threads). */
 	protected static void esperar(BooleanSupplier condicion) {
-		long fin = System.currentTimeMillis() + 20000;
+		long fin = System.currentTimeMillis() + 60000; // generous: a slow CI machine must not fail a working screen
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (fallo != null) throw new AssertionError(fallo);

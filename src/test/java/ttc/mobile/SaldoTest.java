@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
 import ttc.mobile.controllers.saldo.ConsultaSaldo;
 
 public class SaldoTest extends Prueba {
@@ -83,8 +84,11 @@ public class SaldoTest extends Prueba {
 		nfcA.putByteArray("atqa", new byte[] {4, 0});
 		byte[] uid = {0x12, 0x34, 0x56, (byte) 0xF8};
 		Tag tag = Tag.createMockTag(uid, new int[] {1, 8}, new Bundle[] {nfcA, new Bundle()}, 0);
-		consulta.newIntent(new Intent(shadowOf(shadowOf(nfc).getIntent()).getSavedIntent()).setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
-				.putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, uid));
+		Intent visto = new Intent(shadowOf(shadowOf(nfc).getIntent()).getSavedIntent()).setAction(NfcAdapter.ACTION_TECH_DISCOVERED);
+		// first a tag that is not a transport card (NfcA only): the app says so and still reads the next one
+		consulta.newIntent(new Intent(visto).putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(uid, new int[] {1}, new Bundle[] {nfcA}, 0)));
+		assertEquals("Tarjeta inválida", ShadowToast.getTextOfLatestToast());
+		consulta.newIntent(new Intent(visto).putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, uid));
 		WalletsActivity monederos = esperarMonederos(consulta.get());
 		String t = textos(monederos.getWindow().getDecorView());
 		assertTrue(t, t.contains("-128568302\n") && t.contains("Monedero general\nMonedero\n12.4\n"));

@@ -372,8 +372,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			try{
 				//Quitamos los caracteres especiales de la busqueda y del campo de texto de la base de datos
 				String strCondicion =  "REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(Nombre," +
-										" '\ufffd', 'a'), '\ufffd','e'), '\ufffd', 'i'), '\ufffd', 'o'), '\ufffd','u')," +
-										" '\ufffd','A'), '\ufffd','E'), '\ufffd','I'), '\ufffd','O'), '\ufffd','U'), '\ufffd','U')" +
+										" 'á', 'a'), 'é','e'), 'í', 'i'), 'ó', 'o'), 'ú','u')," +
+										" 'Á','A'), 'É','E'), 'Í','I'), 'Ó','O'), 'Ú','U'), 'Ü','U')" +
 										" LIKE ?";
 				
 				cursor = myDataBase.query("Poblaciones", new String[] { "_id", "Nombre" } , strCondicion, new String[] { "%"+ (nombre==null?"":nombre) +"%" }, null, null, "Nombre"); 
@@ -632,8 +632,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 			try{
 	 				//Quitamos los caracteres especiales de la busqueda y del campo de texto de la base de datos
 	 				String strCondicion =  "REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(Nombre," +
-	 										" '\ufffd', 'a'), '\ufffd','e'), '\ufffd', 'i'), '\ufffd', 'o'), '\ufffd','u')," +
-	 										" '\ufffd','A'), '\ufffd','E'), '\ufffd','I'), '\ufffd','O'), '\ufffd','U'), '\ufffd','U')" +
+	 										" 'á', 'a'), 'é','e'), 'í', 'i'), 'ó', 'o'), 'ú','u')," +
+	 										" 'Á','A'), 'É','E'), 'Í','I'), 'Ó','O'), 'Ú','U'), 'Ü','U')" +
 	 										" LIKE ?";
 		    		 cursor = myDataBase.query("EstacionesFEVE" , 
 		    				 				   new String[] { "_id", "Nombre" } , 
@@ -1051,8 +1051,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 			try{
 	 				//Quitamos los caracteres especiales de la busqueda y del campo de texto de la base de datos
 	 				String strCondicion =  "REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(Nombre," +
-										" '\ufffd', 'a'), '\ufffd','e'), '\ufffd', 'i'), '\ufffd', 'o'), '\ufffd','u')," +
-										" '\ufffd','A'), '\ufffd','E'), '\ufffd','I'), '\ufffd','O'), '\ufffd','U'), '\ufffd','U')" +
+										" 'á', 'a'), 'é','e'), 'í', 'i'), 'ó', 'o'), 'ú','u')," +
+										" 'Á','A'), 'É','E'), 'Í','I'), 'Ó','O'), 'Ú','U'), 'Ü','U')" +
 										" LIKE ?";
 		    		 	cursor = myDataBase.query("EstacionesRENFE" , 
 		    				 								new String[] { "_id", "Nombre" } , 

@@ -147,6 +147,8 @@ public class Favoritos extends Activity {
 				// Throws NumberFormatException if IDItinerario is not numeric, and nothing in this
 				// handler catches it.
 				Datos.LineaCercaniasSeleccionada.Linea = Integer.parseInt(it.CodigoIda);
+				// The Búho request sends the line by IDLinea.
+				Datos.LineaCercaniasSeleccionada.IDLinea = it.CodigoIda;
 				Datos.LineaCercaniasSeleccionada.Operador = it.Operador;
 				Datos.LineaCercaniasSeleccionada.TrayectoIda = it.TrayectoIda;
 

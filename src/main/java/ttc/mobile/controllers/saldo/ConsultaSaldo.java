@@ -544,8 +544,10 @@ public class ConsultaSaldo extends Activity {
 		      		Log.e("Error connect", e.getMessage());
 		      	}
 			}
-		} else 
+		} else {
+			leyendo = false;
 			Toast.makeText(ConsultaSaldo.this,  "Tarjeta inv\u00e1lida", Toast.LENGTH_LONG).show();
+		}
 	}
     
     /**
