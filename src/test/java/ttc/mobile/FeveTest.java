@@ -33,7 +33,7 @@ import ttc.mobile.controllers.feve.ResultadoPosicionTrenes;
 /** FEVE trains (issue 5): timetable, a train's stops, next trains and their map, fare; checked mistakes. */
 public class FeveTest extends Prueba {
 
-	/** J5: Torrelavega → Liérganes on a weekday needs a change at Maliaño; btnIR gives the way back; the picker ignores accents; the search is kept. */
+	/** J5: Torrelavega → Liérganes on a weekday needs a change at Maliaño; btnIR gives the way back; the picker ignores accents, typed or stored; the search is kept. */
 	@Test
 	public void horarioConTransbordoVueltaEHistorial() {
 		Calendar dia = dia(true);
@@ -50,6 +50,7 @@ public class FeveTest extends Prueba {
 		OpcionesFEVE o = Robolectric.buildActivity(OpcionesFEVE.class).setup().get();
 		assertEquals("Torrelavega", textos(o.findViewById(R.id.btnOrigen)).trim());
 		assertEquals("Liérganes", textos(o.findViewById(R.id.btnDestino)).trim());
+		elegir(o, R.id.btnDestino, "Lié");
 		elegir(o, R.id.btnOrigen, "Sant");
 		o.findViewById(R.id.edHistorial).performClick();
 		ListView h = ShadowAlertDialog.getLatestAlertDialog().getListView();

@@ -365,6 +365,14 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			 return cursor;
 		 }
 	 
+	 //Quita a la busqueda los mismos caracteres especiales que la condicion quita al campo Nombre
+	 private static String quitarEspeciales(String nombre){
+		 String texto = nombre==null?"":nombre, especiales = "áéíóúÁÉÍÓÚÜ", simples = "aeiouAEIOUU";
+		 for (int i = 0; i < especiales.length(); i++)
+			 texto = texto.replace(especiales.charAt(i), simples.charAt(i));
+		 return texto;
+	 }
+	 
 	 //Obtiene las poblaciones cuyo nombre sea igual o contenga el texto introducido
 	 public Cursor getPoblacionesPorNombre(String nombre){
 		 Cursor cursor = null;
@@ -376,7 +384,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 										" 'Á','A'), 'É','E'), 'Í','I'), 'Ó','O'), 'Ú','U'), 'Ü','U')" +
 										" LIKE ?";
 				
-				cursor = myDataBase.query("Poblaciones", new String[] { "_id", "Nombre" } , strCondicion, new String[] { "%"+ (nombre==null?"":nombre) +"%" }, null, null, "Nombre"); 
+				cursor = myDataBase.query("Poblaciones", new String[] { "_id", "Nombre" } , strCondicion, new String[] { "%"+ quitarEspeciales(nombre) +"%" }, null, null, "Nombre"); 
 	         }
 			 catch(Exception e){
 	    		 	Log.d("DataBaseHelper", "Error en GetPoblacionesPorNombre: " + e.getMessage());
@@ -638,7 +646,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		    		 cursor = myDataBase.query("EstacionesFEVE" , 
 		    				 				   new String[] { "_id", "Nombre" } , 
 		    				 				   strCondicion, 
-		    				 				   new String[] { "%"+ (nombre==null?"":nombre) +"%" }, null, null, "Nombre");
+		    				 				   new String[] { "%"+ quitarEspeciales(nombre) +"%" }, null, null, "Nombre");
 	 			}
 	 			catch(Exception e){
 	 				Log.e("DataBaseHelper", "Error en getEstacionesPorNombre " + e.getMessage());
@@ -1057,7 +1065,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		    		 	cursor = myDataBase.query("EstacionesRENFE" , 
 		    				 								new String[] { "_id", "Nombre" } , 
 					 										strCondicion, 
-					 										new String[] { "%"+ (nombre==null?"":nombre) +"%" }, null, null, "Nombre");
+					 										new String[] { "%"+ quitarEspeciales(nombre) +"%" }, null, null, "Nombre");
 	 			}
 	 			catch(Exception e){
 	 				Log.e("DataBaseHelper", "Error en getEstacionesPorNombreRENFE " + e.getMessage());
