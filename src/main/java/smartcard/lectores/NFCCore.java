@@ -10,6 +10,9 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.MifareClassic;
 
+import java.nio.charset.Charset;
+import java.util.Arrays;
+
 import ttc.mobile.Clases.Utilidades;
 import ttc.mobile.Main;
 
@@ -26,8 +29,8 @@ public class NFCCore {
 	private static IntentFilter[]       mFilters;
 	private static String[][]           mTechLists;
 	/**
-	 * Once set, resolveIntent ignores every later intent. Nothing in this class sets it back to
-	 * false.
+	 * While set, resolveIntent ignores other intents. It is set back to false once the tag has
+	 * been checked.
 	 */
 	private static boolean              leyendo; 
 	private static String               TagID;
@@ -42,7 +45,7 @@ public class NFCCore {
 
 		// NFC Foreground Dispatch getActivity(context, requestCode, intent, flags) 
 		mPendingIntent = PendingIntent.getActivity(this.c, 0,
-		                 new Intent(this.c, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+		                 new Intent(this.c, this.c.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 		// Setup an intent filter for all MIME based dispatches
 		IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
 
@@ -72,23 +75,24 @@ public class NFCCore {
 				leyendo  = true; // Marco el flag que indica que YA estoy comprobando el tag
 				// The tag UID as a hex string, built with Utilidades.getHexStringInvert.
 				TagID = Utilidades.getHexStringInvert(tag.getId(), tag.getId().length);
-                // Only the first technology in the tag's list decides whether a MifareClassic
-                // handle is taken. MifareClassic.get returns null when the tag or device lacks
-                // Mifare Classic support.
+                // A MifareClassic handle is taken when the tag lists MIFARE Classic, or starts with
+                // IsoDep. MifareClassic.get returns null when the tag or device lacks Mifare
+                // Classic support.
                 String tipoTarjeta = tag.getTechList()[0];
-				if (tipoTarjeta.equals(MifareClassic.class.getName()) || tipoTarjeta.equals(IsoDep.class.getName()))
+				if (Arrays.asList(tag.getTechList()).contains(MifareClassic.class.getName()) || tipoTarjeta.equals(IsoDep.class.getName()))
 				   tarjeta = MifareClassic.get(tag);
+				leyendo = false;
 					
 		    }
 		}
 	}
 	
 	/**
-	 * Only Clave is used. It becomes bytes in the platform default charset, and the other
+	 * Only Clave is used. It becomes bytes in ISO-8859-1, one byte per char, and the other
 	 * arguments are ignored.
 	 */
 	protected int loadKeys(char Tipo_Clave, char[] NumSEDO, char[] NumSEDOT, char[] Clave) {
-		clave = new String(Clave).getBytes();
+		clave = new String(Clave).getBytes(Charset.forName("ISO-8859-1"));
 		return 0;
 	}
 
