@@ -28,7 +28,7 @@ public class LectorMifareNFC  extends LectorMifare {
 	  public boolean desactivar()  { return false; }
 
 	  public boolean activo() {
-		 return (tarjetaMifare == null);
+		 return (tarjetaMifare != null);
 	  }
 
 	  /**
