@@ -28,14 +28,14 @@ public void decode(char[] bin, SValorTarjeta valor,
 	// ----------------------------------------------------------------------------
 	char CRC16_8(char[] str, int len) {
 		int crc = 0xffff;/* preload shift register */
-		int data;
+		int data, pos = 0;
   	char i;
 
 		// Empty input returns 0 without the final complement.
 		if(len == 0)
 			return((char) 0x0000);
 		do {
-			data = str[0] & 0xff;
+			data = str[pos++] & 0xff;
 			// Each byte is fed least significant bit first, shifting data right.
 			for (i = 0; i < 8; i++, data >>= 1) {
 				if( ((crc & 0x0001) ^ ((int)data & 0x0001)) == 0x0001)
