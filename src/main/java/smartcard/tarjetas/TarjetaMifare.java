@@ -74,9 +74,10 @@ public class TarjetaMifare {
   }
   public void setBits(char[] bits, int nSector, int nBloque, int bitIni) {
 
-	  int len=bits.length;
-	  // The whole array is written, so its length must be the field width; an 8-char array with
-	  // bitIni 1 lands at bits[120..127].
+	  int len=0;
+	  while (len<bits.length && bits[len]!=0) len++;
+	  // The chars before the first 0 terminator (or the whole array) are written, so that run must
+	  // be the field width; an 8-char array with bitIni 1 lands at bits[120..127].
 	  CharArrayUtil.strncpy(sectores[nSector].bloques[nBloque].datos.bits,(Mifare.BITS_BLOQUE-1)-(len-1)-(bitIni-1),bits,0,len);
 	  sectores[nSector].bloques[nBloque].modified = true;
   }
@@ -126,8 +127,15 @@ public class TarjetaMifare {
   }
 
   public void copiaBloque (int sectDest, int bloqDest, int sectSrc, int bloqSrc){
-         // Both positions then share one SBloque, so later changes to either show in the other.
-         sectores[sectDest].bloques[bloqDest] = sectores[sectSrc].bloques[bloqSrc];
+         // The destination gets its own copy of the source block, so later changes stay separate.
+         SBloque src = sectores[sectSrc].bloques[bloqSrc];
+         SBloque copia = new SBloque();
+         copia.tipo = src.tipo;
+         copia.loaded = src.loaded;
+         copia.crcOK = src.crcOK;
+         copia.datos.valor = src.datos.valor;
+         copia.datos.bits = src.datos.bits.clone();
+         sectores[sectDest].bloques[bloqDest] = copia;
          sectores[sectDest].bloques[bloqDest].modified = true;
     }
 // ----------------------------------------------------------------------------
