@@ -90,6 +90,10 @@ public class CodecTTC extends Codec {
             chksum1 = (short) (XOR16(data, 14));
             CharArrayUtil.memcpy(bin, 0, bloque.datos.bits, 112, 16);
             short s1 = (short) (Convert.BinToDec(bin, 16));
+            chksum2 = s1;
+            if (chksum1 != chksum2) {
+                ok = false;
+            }
         } else if (nSector== 10 || nSector== 11 || nSector== 12) {
             chksum1 = (short) (XOR8(Arrays.copyOfRange(data,1, data.length-1), 15));
             chksum2 = (short) (data[0]);
@@ -183,7 +187,7 @@ public class CodecTTC extends Codec {
                 }
                 break;
             case tdFechaDMAHMS5b2000:
-                val = Convert.BinToDec(bin, 6);
+                s = Convert.BinToDec(bin, 6);
                 // Seconds take the first 6 bits, so the shared layout (minutes 6, hour 5, day 5,
                 // month 4, year 5) is read from bit 6 on.
                 offset = 6;
