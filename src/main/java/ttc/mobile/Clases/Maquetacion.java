@@ -524,12 +524,25 @@ public class Maquetacion {
 							TextView sal = getEtiquetaTabla(context, "", Color.BLACK, TEXTO_NORMAL, 0, 0, 5, 0, 0, Gravity.RIGHT);
 							sal.setTypeface(null, Typeface.BOLD);
 							lps = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
-							lps.width = 44;
+							lps.width = (int) Utilidades.convertDpToPixel(44, context);
 							sal.setPadding(3, 0, 3, 0);
 							sal.setId(5000 + i);
 							sal.setGravity(Gravity.CENTER);
 							fila.addView(sal);
 							sal.setLayoutParams(lps);
+							// separacion
+							View ver = new View(context);
+							ver.setBackgroundColor(Color.parseColor("#BBBBBB"));
+							TableRow.LayoutParams vlps = new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT);
+							boolean esUltimo = i == numHorasMostrar - 1;
+							esUltimo |= (numeroAntiguo + i == datosParada.listaHoras.size() - 1 && datosParada.listaHoras.size() == cuantasHoras);
+							if (esUltimo)
+								vlps.setMargins(0, 0, 7, 0);
+							else
+								vlps.setMargins(0, 0, 0, 0);
+
+							fila.addView(ver);
+							ver.setLayoutParams(vlps);
 						}
 					} else {
 
@@ -791,27 +804,29 @@ public class Maquetacion {
 				}
 
 				private void BuscarPosicion() {
+					cancel = false;
 					cargarPosiciones = new Runnable() {
 						@Override
 						public void run() {
-							AutobusCercanias[] result = Datos.getPosicionAutobuses(itinerario, datosParada.IDParada, itinerarioVuelta);
-							resultado = result;
-							// The flag is read once, after the lookup returns. A cancel that
-							// arrives after this check does not stop the post. resultado is
-							// written even when the search was cancelled.
-							if (!cancel) {
-								// mostrar_Posicion dismisses and shows dialogs, so it is posted to
-								// the main looper. This runnable itself runs on the worker thread
-								// started in BuscarPosicion.
-								mHandler.post(new Runnable() {
+							final Runnable propia = this;
+							final AutobusCercanias[] result = Datos.getPosicionAutobuses(itinerario, datosParada.IDParada, itinerarioVuelta);
+							// The flag and the current search are checked on the main looper, so
+							// a cancelled or superseded search neither writes resultado nor
+							// shows its result.
+							// mostrar_Posicion dismisses and shows dialogs, so it is posted to
+							// the main looper. This runnable itself runs on the worker thread
+							// started in BuscarPosicion.
+							mHandler.post(new Runnable() {
 
-									@Override
-									public void run() {
+								@Override
+								public void run() {
+									if (!cancel && cargarPosiciones == propia) {
+										resultado = result;
 										mostrar_Posicion();
 									}
+								}
 
-								});
-							}
+							});
 						} // end of run()
 					};
 					// Each tap starts its own thread and its own loading dialog. The fields above
@@ -1778,6 +1793,8 @@ public class Maquetacion {
 			// horas 1, minutos 25 → "1h 25min)". Under an hour the hour part is a single space: "
 			// 25min)". The closing parenthesis pairs with the "(Transbordo " label below.
 			int minutos = (h2 * 60 + m2) - (h1 * 60 + m1);
+			if (minutos < 0)
+				minutos += 24 * 60;
 			int horas = minutos / 60;
 
 			minutos = minutos % 60;
