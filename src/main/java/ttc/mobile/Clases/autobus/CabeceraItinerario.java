@@ -92,6 +92,7 @@ public class CabeceraItinerario extends View {
 
         // No image is ever loaded, so the bitmap is always null here
         Bitmap bitmap = null;
-        canvas.drawBitmap(bitmap,0, (float)(getHeight()/2)-(bitmap.getWidth()/2), paint);
+        if (bitmap != null)
+            canvas.drawBitmap(bitmap,0, (float)(getHeight()/2)-(bitmap.getWidth()/2), paint);
     }
 }
