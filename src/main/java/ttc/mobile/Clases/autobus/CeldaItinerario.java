@@ -54,6 +54,8 @@ public class CeldaItinerario extends FrameLayout{
         Origen = new TextView(context);
         Origen.setText(celda.Origen +" "+ celda.Destino);
         addView(v);
+        addView(Seleccionada);
+        addView(Origen);
 
         Seleccionada.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
@@ -73,7 +75,7 @@ public class CeldaItinerario extends FrameLayout{
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        Seleccionada.layout(left,top,right,bottom);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
 
