@@ -47,12 +47,12 @@ public class AdapterEstimacionParadaCercanias extends BaseAdapter {
     // create a new View for each item referenced by the Adapter
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (listaEstimaciones[position].haPasado()) return null;
+        if (listaEstimaciones[position].haPasado()) return new View(context);
 
 
         // Row views are recycled and the holder lives in the view's tag. Each field below is reset
         // on every call so a reused row never keeps text from the row it showed before.
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             //Inflo el custom layout
             mHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.fila_estimacion_parada_cer, null);
