@@ -60,7 +60,7 @@ public class AdapterEstimacionParadaTUS extends BaseAdapter {
         }
 
         // The row view id is the vehicle number of the first estimated vehicle.
-        convertView.setId(listaEstimaciones.get(position).vhFirst.vehicle);
+        convertView.setId(listaEstimaciones.get(position).vhFirst != null ? listaEstimaciones.get(position).vhFirst.vehicle : View.NO_ID);
 
         // Numero
         mHolder.Numero = (TextView) convertView.findViewById(R.id.txtNumeroLinea);
@@ -70,7 +70,7 @@ public class AdapterEstimacionParadaTUS extends BaseAdapter {
 
         // Nombre
         mHolder.Nombre = (TextView) convertView.findViewById(R.id.txtNombreDestino);
-        mHolder.Nombre.setText(listaEstimaciones.get(position).vhFirst.destino + " ");
+        mHolder.Nombre.setText(listaEstimaciones.get(position).vhFirst != null ? listaEstimaciones.get(position).vhFirst.destino + " " : "");
 
         // Minutos 1
         mHolder.Min1 = (TextView) convertView.findViewById(R.id.txtMin1);
