@@ -72,7 +72,7 @@ public class AdapterEstimacionParadaTorrelavegaTUS extends BaseAdapter {
 
         // Nombre
         mHolder.Nombre = (TextView) convertView.findViewById(R.id.txtNombreDestino);
-        mHolder.Nombre.setText(listaEstimaciones.get(position).vhFirst.destino + " ");
+        mHolder.Nombre.setText(listaEstimaciones.get(position).vhFirst != null ? listaEstimaciones.get(position).vhFirst.destino + " " : "");
 
         // Minutos 1
         mHolder.Min1 = (TextView) convertView.findViewById(R.id.txtMin1);
