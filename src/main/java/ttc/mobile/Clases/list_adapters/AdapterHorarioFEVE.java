@@ -55,11 +55,21 @@ public class AdapterHorarioFEVE extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return listaHorarios[position].IDTrenTransbordo.length() > 0 ? 1 : 0;
+    }
+
     public View getView(final int pos, View convertView, ViewGroup parent) {
         if (convertView == null) {
             mHolder = new ViewHolder();
-            // The layout is chosen only when a row is first inflated; a recycled convertView keeps
-            // the layout it was created with.
+            // The layout is chosen only when a row is first inflated; getItemViewType makes a
+            // recycled convertView one of the same layout.
             if(listaHorarios[pos].IDTrenTransbordo.length() > 0)
                 convertView = mInflater.inflate(R.layout.fila_horario_feve_trans, null);
             else
@@ -130,6 +140,8 @@ public class AdapterHorarioFEVE extends BaseAdapter {
                 // departure "11:40" give 85, shown as " (Transbordo 1h 25min)"; under 60 minutes
                 // the hours part is left out.
                 int mins = (HoraSaliTrans * 60 + MinSaliTrans) - (HoraLlegTrans * 60 + MinLlegTrans);
+                if (mins < 0)
+                    mins += 24 * 60;
                 duracionTrans = (mins / 60) >= 1 ? " (Transbordo " + String.format(Locale.getDefault(), "%d", (mins / 60)) + "h " : " (Transbordo ";
                 duracionTrans += String.format(Locale.getDefault(), "%d", (mins % 60)) + "min)";
             } catch (Exception ignored) {
