@@ -76,27 +76,26 @@ public class AdapterParadaRegional extends BaseAdapter {
 		mHolder.Estacion.setText(listaParadas.get(pos).nombre+" ");
 		
 		mHolder.Poblacion = (TextView) convertView.findViewById(R.id.txtPoblacion);
-		// A non-empty poblacion is shown in parentheses and an empty one hides the field. A null
-		// one leaves visibility as the recycled view had it.
+		// A non-empty poblacion is shown in parentheses; an empty or null one hides the field.
 		if (listaParadas.get(pos).poblacion!=null && listaParadas.get(pos).poblacion.length()>0)
 		{
 			mHolder.Poblacion.setText("("+listaParadas.get(pos).poblacion+") ");
 			mHolder.Poblacion.setVisibility(View.VISIBLE);
 		}		
-		else if (listaParadas.get(pos).poblacion!=null)
+		else
 			mHolder.Poblacion.setVisibility(View.GONE);
 		
 		mHolder.HoraLlegada = (TextView) convertView.findViewById(R.id.txtLlegada);
 		// The first stop shows no arrival and the last no departure. substring(11,16) takes
-		// "HH:mm" from a "yyyy-MM-ddTHH:mm:ss" string; a shorter string throws and is swallowed
-		// below.
-		if (listaParadas.get(pos).listaHoras!=null && listaParadas.get(pos).listaHoras.size()>0 && pos>0)
-			mHolder.HoraLlegada.setText(listaParadas.get(pos).listaHoras.get(posicionHora).horaLlegada.substring(11,16));		
+		// "HH:mm" from a "yyyy-MM-ddTHH:mm:ss" string; a shorter string, or a stop without an
+		// entry at posicionHora, leaves the column empty.
+		if (listaParadas.get(pos).listaHoras!=null && listaParadas.get(pos).listaHoras.size()>posicionHora && pos>0)
+			mHolder.HoraLlegada.setText(hora(listaParadas.get(pos).listaHoras.get(posicionHora).horaLlegada));		
 		else mHolder.HoraLlegada.setText("");
 
 		mHolder.HoraSalida = (TextView) convertView.findViewById(R.id.txtSalida);
-		if (listaParadas.get(pos).listaHoras!=null && listaParadas.get(pos).listaHoras.size()>0 && pos<listaParadas.size()-1)
-			mHolder.HoraSalida.setText(listaParadas.get(pos).listaHoras.get(posicionHora).horaSalida.substring(11,16));
+		if (listaParadas.get(pos).listaHoras!=null && listaParadas.get(pos).listaHoras.size()>posicionHora && pos<listaParadas.size()-1)
+			mHolder.HoraSalida.setText(hora(listaParadas.get(pos).listaHoras.get(posicionHora).horaSalida));
 		else
 			mHolder.HoraSalida.setText("");
 		
@@ -120,6 +119,10 @@ public class AdapterParadaRegional extends BaseAdapter {
 		return convertView;
 	}
 	
+	private String hora(String fecha) {
+		return (fecha != null && fecha.length() >= 16) ? fecha.substring(11, 16) : "";
+	}
+
 	public void setParadas(List<Parada> paradas, int posicionHora) {
 		listaParadas = paradas; 
 		this.posicionHora = posicionHora;
