@@ -73,7 +73,7 @@ public class AdapterParadaTUS extends BaseAdapter {
 		convertView.setId(listaParadas.get(pos).id.num);
 
 		mHolder.ID = (TextView) convertView.findViewById(R.id.txtID);
-		mHolder.ID.setText(listaParadas.get(pos).nombre+" ");
+		mHolder.ID.setText(listaParadas.get(pos).id.num+" ");
 
 		mHolder.Nombre = (TextView) convertView.findViewById(R.id.txtNombre);
 		mHolder.Nombre.setText(listaParadas.get(pos).nombre);
