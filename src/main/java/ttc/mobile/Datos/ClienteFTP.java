@@ -150,8 +150,11 @@ public class ClienteFTP {
 		        // Opening the stream creates or truncates the local file, even if the retrieval
 		        // then fails.
 		        FileOutputStream desFileStream = new FileOutputStream(desFilePath);
-		        status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
-		        desFileStream.close();
+		        try {
+		            status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
+		        } finally {
+		            desFileStream.close();
+		        }
 		        
 		    } catch(Exception e) {
 		    	Log.e("ClienteFTP", "Error al descargar fichero: "+e.getMessage());
@@ -163,11 +166,14 @@ public class ClienteFTP {
 		    boolean status = false;
 		    try {
 		        FileInputStream srcFileStream = new FileInputStream(srcFilePath);
+		        try {
 		        // cambiando al directorio de destino
 		        if (ftpChangeDirectory(desDirectory)) {
 		            status = mFTPClient.storeFile(desFileName, srcFileStream);
 		        }
-		        srcFileStream.close();
+		        } finally {
+		            srcFileStream.close();
+		        }
 		        
 		    } catch(Exception e) {
 		    	Log.d("ClienteFTP", "upload failed");
