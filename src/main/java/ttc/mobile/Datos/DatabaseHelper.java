@@ -62,6 +62,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
             if(c.getColumnIndex(columnToCheck) != -1)    
             	result = true;
 
+            c.close();
             return result;
 
         } catch (Exception Exp) {
@@ -103,18 +104,18 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	{
 		try
 		{
-			String	strGijon = this.getNombreEstacion(201);
-			if (strGijon == null || strGijon.length() == 0)
-			{				
-				this.insertarEstacionFEVE(201, "Gij\u00f3n", "43.53773786426884", "-5.675549348186418");			
-			}
-			
 			if (!existsColumnInTable("EstacionesFEVE", "Latitud")) {
 				myDataBase.execSQL("ALTER TABLE EstacionesFEVE ADD COLUMN Latitud VARCHAR");
 			}							
 			if (!existsColumnInTable("EstacionesFEVE", "Longitud")) {
 				myDataBase.execSQL("ALTER TABLE EstacionesFEVE ADD COLUMN Longitud VARCHAR");
 			}	
+			
+			String	strGijon = this.getNombreEstacion(201);
+			if (strGijon == null || strGijon.length() == 0)
+			{				
+				this.insertarEstacionFEVE(201, "Gij\u00f3n", "43.53773786426884", "-5.675549348186418");			
+			}
 		
 		}
 		catch(Exception e)
@@ -153,6 +154,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
             	BTablapresente = true;
 			else
 				BTablapresente = false;
+			cursor.close();
 			
 		}
 		catch(Exception e)
@@ -414,6 +416,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				{
 					cursor.moveToFirst();
 					strFecha = cursor.getString(cursor.getColumnIndexOrThrow("Fecha"));
+					cursor.close();
 				}
 				
 				SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
@@ -494,7 +497,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 	public Boolean existeProvincia(int aID) {
 			try {
 				Cursor cursor = myDataBase.query("Provincias", new String[] { "_id", "Nombre" } , "_id = " + aID, null, null, null, "Nombre");  
-	            return cursor.getCount() > 0;		 
+	            boolean bExiste = cursor.getCount() > 0;
+	            cursor.close();
+	            return bExiste;
 	        	}
 			catch(Exception e) {
 	         Log.e("DatabaseHelper", "Error en existeProvincia: " + e.getMessage());
@@ -506,7 +511,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 	public Boolean existeMunicipio(int aID) {
 			try {
 				Cursor cursor = myDataBase.query("Municipios", new String[] { "_id", "Nombre" } , "_id = " + aID, null, null, null, "Nombre");  
-	            return cursor.getCount() > 0;		 
+	            boolean bExiste = cursor.getCount() > 0;
+	            cursor.close();
+	            return bExiste;
 	        }
 			catch(Exception e) {
 	         Log.e("DatabaseHelper", "Error en existeMunicipio: " + e.getMessage());
@@ -579,6 +586,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				 		cursor.moveToFirst();
 				 		strNombre = cursor.getString(cursor.getColumnIndexOrThrow("Nombre"));
 				 	}
+				 	cursor.close();
 				 	return	strNombre;
 			 }catch(Exception e){
 		         Log.e("DatabaseHelper", "Error en getNombrePoblacion: " + e.getMessage());
@@ -667,6 +675,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				 		cursor.moveToFirst();
 				 		strNombre = cursor.getString(cursor.getColumnIndexOrThrow("Nombre"));
 				 	}
+				 	cursor.close();
 				 	return	strNombre;
 			 }catch(Exception e){
 		         Log.e("DataBaseHelper", "Error en getNombreEstacion " + e.getMessage());
@@ -686,7 +695,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 										"TipoBusqueda = " + aTipoBusqueda + " AND IDOrigen = ? AND IDDestino = ?", 
 										new String[] { aIDOrigen, aIDDestino }, null, null, "Fecha");
 				
-				if (cursor.getCount() > 0)		//Si existe, no hacemos nada
+				boolean bExiste = cursor.getCount() > 0;
+				cursor.close();
+				if (bExiste)		//Si existe, no hacemos nada
 				{
 					return;
 				}
@@ -706,6 +717,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 					   myDataBase.delete("HistoricoBusquedas","_id=" + idg, null);
 				}	
 				
+				cursor.close();
 				ContentValues cv = new ContentValues();
 				cv.put("IDOrigen", aIDOrigen);
 				cv.put("IDDestino", aIDDestino);
@@ -736,14 +748,16 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				Cursor cursor = myDataBase.query("HistoricoBusquedasCercanias", new String[] { "_id" } , 
 										"IDItinerario = ? AND Trayecto = ? AND IDParada = ? AND TipoBusqueda = " + aTipoBusqueda, 
 										new String[] { aIDItinerario, aTrayecto, aIDParada }, null, null, "Fecha");
-				if (cursor.getCount() > 0)		//Si existe, no hacemos nada
+				boolean bExiste = cursor.getCount() > 0;
+				cursor.close();
+				if (bExiste)		//Si existe, no hacemos nada
 				{
 					return;
 				}
 				
 				//Si no existe, obtenemos las existentes y las búsquedas más antiguas
 				cursor = myDataBase.query("HistoricoBusquedasCercanias", new String[] { "_id" } , 
-										"TipoBusqueda = " + aTipoBusqueda, 
+										"TipoBusqueda = " + aTipoBusqueda + " AND Favorita <> 1", 
 										null, null, null, "Fecha");
 				
 				//Si ya tenemos 10, borramos la más antigua
@@ -757,6 +771,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 					}
 				}
 				
+				cursor.close();
 				ContentValues cv = new ContentValues();
 				cv.put("IDItinerario", aIDItinerario);
 				cv.put("NombreItinerario", aNombreItinerario);
@@ -939,7 +954,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 					
 					// Boolean, but this method only ever returns true or false, never null.
 					Cursor cursor = myDataBase.query("HistoricoBusquedasCercanias", new String[] { "_id" }, "TipoBusqueda = " + aTipoBusqueda + " AND IDItinerario = " + aCIItinerario + " AND Trayecto = " + aTrayecto + " AND Operador = " + aOperador + " AND IDParada = ? AND Favorita = 1", new String[] { aIDParada }, null, null, null);  
-		            return cursor.getCount() > 0;		 
+		            boolean bFavorita = cursor.getCount() > 0;
+		            cursor.close();
+		            return bFavorita;
 		        }
 				catch(Exception e) {
 		         Log.e("DatabaseHelper", "Error en esParadaFavorita: " + e.getMessage());
@@ -985,11 +1002,15 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		 public Boolean esParadaFavorita(int aTipo, int aID) {
 			try {
 				Cursor cursor = myDataBase.query("Favoritos", new String[] { "_id" }, "Tipo = " + aTipo + " AND  IDOrigen = " + aID, null, null, null, null);  
-		         if (cursor.getCount() > 0)
+		         boolean bFavorita = cursor.getCount() > 0;
+		         cursor.close();
+		         if (bFavorita)
 			         return true;
 			         else{
 			        	 cursor = myDataBase.query("Favoritos", new String[] { "_id" }, "Tipo = " + aTipo + " AND  IDDestino = " + aID, null, null, null, null);		         
-				         return cursor.getCount() > 0;
+				         bFavorita = cursor.getCount() > 0;
+				         cursor.close();
+				         return bFavorita;
 			         }
 		        }
 					catch(Exception e) {
@@ -1086,6 +1107,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				 		cursor.moveToFirst();
 				 		strNombre = cursor.getString(cursor.getColumnIndexOrThrow("Nombre"));
 				 	}
+				 	cursor.close();
 				 	return	strNombre;
 			 }catch(Exception e){
 		         Log.e("DataBaseHelper", "Error en getNombreEstacionRENFE " + e.getMessage());
@@ -1136,22 +1158,24 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 	}
 	 	
 	 	/**
-	 	 * The writer stores local wall-clock time but this reader parses it as GMT. A download
-	 	 * written at 10:00 on a device at UTC+1 comes back as 10:00 GMT, one hour after the real
-	 	 * instant. Returns null when the table is empty or the text doesn't parse.
+	 	 * The writer stores local wall-clock time and this reader parses it in the same time zone.
+	 	 * Returns null when the table is empty or the text doesn't parse.
 	 	 */
 	 	public Date getFechaUltimaDescargaFTP() 
 	 	{
 			try 
 			{
 				Cursor	cursor = myDataBase.query("DescargasFTP", new String[] { "_id", "Fecha" } , null, null, null, null, "Fecha DESC");
-				if (cursor.getCount() > 0)
+				if (cursor.getCount() == 0)
+					cursor.close();
+				else
 				{
 					cursor.moveToFirst();
 					String		strFecha = cursor.getString(cursor.getColumnIndex("Fecha"));						
 			        SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		            Date		dFecha;
-		                myFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+		                cursor.close();
+		                myFormat.setTimeZone(TimeZone.getDefault());
 						
 					dFecha = (Date)myFormat.parse(strFecha);		
 					
@@ -1189,11 +1213,15 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 					String strCondicion =  "_id = " + String.valueOf(aID)  ;
 					Coordenada coord = null;
 				 	Cursor cursor = myDataBase.query("EstacionesFEVE", new String[] { "_id", "Nombre", "Latitud", "Longitud" } , strCondicion, null, null, null, "Nombre");
+				 	try {
 				 	if (cursor.getCount() > 0){
 				 		cursor.moveToFirst();
 				 		coord = new Coordenada();
 				 		coord.Latitud = Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("Latitud")));
 				 		coord.Longitud = Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("Longitud")));
+				 	}
+				 	} finally {
+				 		cursor.close();
 				 	}
 				 	return	coord;
 			 }catch(Exception e){
