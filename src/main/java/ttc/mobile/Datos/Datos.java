@@ -348,8 +348,10 @@ public class Datos {
 		Cursor cursor = dbHelper.getItinerariosCercaniasCantabria();
 		ItinerarioCercaniasCantabria[] itinerarios = null;
 			
-		 if (cursor == null || cursor.getCount() <= 0)
+		 if (cursor == null || cursor.getCount() <= 0) {
+			 if (cursor != null) cursor.close();
 	    	 return itinerarios;
+		 }
 		 
 		 itinerarios = new ItinerarioCercaniasCantabria[cursor.getCount()];
 		 
@@ -378,11 +380,13 @@ public class Datos {
 	        	{
 	        		// Any column error discards every row read so far and returns null.
 	        		Log.e("", "error getItinerariosCercaniasCantabria:" + ex.getMessage());
+	        		cursor.close();
 	        		return null;
 			    }
 
 	        } while (cursor.moveToNext());
         }
+		cursor.close();
 		return itinerarios;
 	}
 	
@@ -397,8 +401,10 @@ public class Datos {
 		ItinerarioCercaniasCantabria[] itinerarios = null;
 			
 		 // Returns null when there are no rows or any row fails to read.
-		 if (cursor.getCount() <= 0)
+		 if (cursor.getCount() <= 0) {
+			 cursor.close();
 	    	 return itinerarios;
+		 }
 		 
 		 itinerarios = new ItinerarioCercaniasCantabria[cursor.getCount()];
 		 
@@ -425,11 +431,13 @@ public class Datos {
 		        } 
 	        	catch (Exception ex) 
 	        	{
+		            cursor.close();
 		            return null;
 			    }
 
 	        } while (cursor.moveToNext());
         }
+		cursor.close();
 		return itinerarios;
 	}
 	
@@ -712,6 +720,7 @@ public class Datos {
 			}
 		}
 
+		cursor.close();
 		return favoritos;
 	}
 	
@@ -811,6 +820,7 @@ public class Datos {
 			}
 		}
 		
+		cursor.close();
 		return busquedas;
 	}
 	
@@ -856,6 +866,7 @@ public class Datos {
 				catch (Exception ex) 
 				{
 					Log.e("", "error getFavoritosCercanias:" + ex.getMessage());
+					cursor.close();
 					return null;
 				}
 
@@ -867,6 +878,7 @@ public class Datos {
 				favoritosCercanias[i] = arrayCercanias.get(i);
 			}
 		}
+		cursor.close();
 		return favoritosCercanias;
 	}
 
