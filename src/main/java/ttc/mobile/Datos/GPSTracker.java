@@ -68,13 +68,13 @@ public final class GPSTracker implements LocationListener {
 
         provider = LocationManager.GPS_PROVIDER;
 
-        // This listener only stores the fix. Datos.posicionActual is written by this class's own
-        // onLocationChanged, not by this one.
+        // This listener hands each fix to this class's own onLocationChanged, which stores it
+        // and writes Datos.posicionActual.
         locationListener = new LocationListener() { // Listener para recibir eventos de actualización
             public void onLocationChanged(Location location) {
                 Log.i("onLocationChanged", "");
                 if (location != null) {
-                    _location = location;
+                    GPSTracker.this.onLocationChanged(location);
                     Log.d("Posicion", location.toString());
                 }
             }
@@ -129,9 +129,10 @@ public final class GPSTracker implements LocationListener {
             provider = LocationManager.NETWORK_PROVIDER;
         else
             provider = LocationManager.PASSIVE_PROVIDER;
-        // getLastKnownLocation may return null when the provider has no cached fix, and that null
-        // replaces any earlier _location.
-        _location = locationManager.getLastKnownLocation(provider);
+        // getLastKnownLocation may return null when the provider has no cached fix; in that case
+        // the earlier _location is kept.
+        Location ultima = locationManager.getLastKnownLocation(provider);
+        if (ultima != null) _location = ultima;
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 2000,
                 0F, locationListener);
