@@ -344,7 +344,7 @@ public class Main extends Activity {
                         runOnUiThread(() -> Utilidades.mostrarMensajeDepuracion(Main.this, "Error al actualizar la base de datos"));
                     }
                 } catch (Exception e) {
-                    throw new Error("Error al abrir la base de datos");
+                    throw new Error("Error al abrir la base de datos", e);
                 }
 
         });
@@ -370,7 +370,7 @@ public class Main extends Activity {
                     }
 
                 } catch (Exception e) {
-                    throw new Error("Error al abrir la base de datos");
+                    throw new Error("Error al abrir la base de datos", e);
                 }
 
         });
