@@ -100,7 +100,13 @@ public class WalletsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void remove(String item) {
-        int position = wallets.indexOf(item);
+        int position = -1;
+        for (int i = 0; i < wallets.size(); i++) {
+            if (item != null && item.equals(wallets.get(i).getName())) {
+                position = i;
+                break;
+            }
+        }
         if (position > -1) {
             wallets.remove(position);
             notifyItemRemoved(position);
