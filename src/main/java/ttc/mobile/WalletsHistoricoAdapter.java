@@ -66,7 +66,7 @@ public class WalletsHistoricoAdapter extends RecyclerView.Adapter<RecyclerView.V
         //Rellenamos el ListView
         try {
             // parse reads only a leading match, so any text after the seconds is ignored. On a
-            // parse failure none of the three fields is set for this row.
+            // parse failure the three fields are cleared for this row.
             Date date = format.parse(dateStr);
             if(date!=null) {
                 dateStr = formatNeed.format(date);
@@ -76,6 +76,9 @@ public class WalletsHistoricoAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            itemVH.numBusTextView.setText("");
+            itemVH.precioBusTextView.setText("");
+            itemVH.lineaBusTextView.setText("");
         }
 
 
