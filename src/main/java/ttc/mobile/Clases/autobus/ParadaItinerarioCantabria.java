@@ -40,14 +40,14 @@ public class ParadaItinerarioCantabria {
 
     /**
      * Returns true when a favourite was added or removed. Returns false when it was already a
-     * favourite, or when removal threw, which includes a null selected line. The add branch also
-     * reads Datos.LineaCercaniasSeleccionada, so that must be set.
+     * favourite, or when no line is selected (Datos.LineaCercaniasSeleccionada), or when removal
+     * threw.
      */
     public boolean setFavorita(boolean favorita){
 
         boolean aux=true;
 
-        if (favorita && !esFavorita()) {
+        if (favorita && Datos.LineaCercaniasSeleccionada != null && !esFavorita()) {
 
             Datos.insertarBusquedaCercanias(Integer.toString(Datos.LineaCercaniasSeleccionada.Linea),
                     Datos.LineaCercaniasSeleccionada.Nombre, Datos.CodigoItinerarioSeleccionado, Integer.toString(Datos.LineaCercaniasSeleccionada.TrayectoIda),

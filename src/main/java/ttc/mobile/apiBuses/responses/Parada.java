@@ -56,7 +56,7 @@ public class Parada implements Serializable, Comparable<Parada> {
         boolean res = false;
 
         // marcar como favorita
-        if(esFavorita && !esFavorita())
+        if(esFavorita && Datos.LineaCercaniasSeleccionada != null && !esFavorita())
         {
             Datos.insertarBusquedaCercanias(Integer.toString(Datos.LineaCercaniasSeleccionada.Linea), Datos.LineaCercaniasSeleccionada.Nombre,
                     Datos.CodigoItinerarioSeleccionado, Integer.toString(Datos.LineaCercaniasSeleccionada.TrayectoIda),
