@@ -183,12 +183,13 @@ public class Favoritos extends Activity {
 	static String NombreItinerario;
 	Context context;
 	/**
-	 * Shared by all instances. Only onCreate clears it, so after a cancel, later onResume reloads
-	 * still fetch data but never display it.
+	 * Shared by all instances. Cleared by onCreate and by each onResume before reloading.
 	 */
 	static boolean cancel;
 	private Runnable buscarFavoritos = null;
 	private Runnable mostrarFavoritos = null;
+	private List<Favorito> favoritosTusCargados = null;
+	private ParadaItinerarioCantabria[] favoritosCercaniasCargados = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -219,7 +220,7 @@ public class Favoritos extends Activity {
 		buscarFavoritos = new Runnable() {
 			@Override
 			public void run() {
-				favoritosTus = new ArrayList<Favorito>();
+				List<Favorito> favoritosTus = new ArrayList<Favorito>();
 				Favorito[] favoritosSantanderNorte = Datos.getFavoritos(1);
 				// A null or empty array from Datos is skipped, so a network with no favourites
 				// adds nothing.
@@ -262,9 +263,10 @@ public class Favoritos extends Activity {
 				}
 
 				// Cercanías favourites are always requested with argument 1.
-				favoritosCercanias = Datos.getFavoritosCercanias(1);
+				favoritosCercaniasCargados = Datos.getFavoritosCercanias(1);
 				// Checked here and again in mostrarFavoritos, because Cancelar may set the flag
 				// between posting and running.
+				favoritosTusCargados = favoritosTus;
 				if (Favoritos.cancel == false) {
 					runOnUiThread(mostrarFavoritos);
 				}
@@ -275,6 +277,8 @@ public class Favoritos extends Activity {
 			@Override
 			public void run() {
 				if (Favoritos.cancel == false) {
+					favoritosTus = favoritosTusCargados;
+					favoritosCercanias = favoritosCercaniasCargados;
 					cargarResultadosFavoritos();
 				}
 				// The dialog is dismissed even after a cancel, so it never stays open.
@@ -360,6 +364,7 @@ public class Favoritos extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Favoritos.cancel = false;
 		Buscar();
 	}
 
