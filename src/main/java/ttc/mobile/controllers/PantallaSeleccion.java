@@ -97,6 +97,7 @@ public class PantallaSeleccion extends Activity {
 			public void afterTextChanged(Editable s) {
 				// Each keystroke runs a new query and builds a new adapter. Both town searches,
 				// origin and destination, use getPoblacionesPorNombre.
+				Cursor oldCursor = (adapter != null) ? adapter.getCursor() : null;
 				if (TipoBusqueda.compareTo("FEVE") == 0) {
 					myCursor = Datos.getEstacionesPorNombre(s.toString());
 				} else if (TipoBusqueda.compareTo("RENFE") == 0) {
@@ -113,6 +114,9 @@ public class PantallaSeleccion extends Activity {
 													new int[] { android.R.id.text1});
 					myListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
+					if (oldCursor != null && oldCursor != myCursor) {
+						oldCursor.close();
+					}
 				}
 			}
 
