@@ -66,8 +66,8 @@ public class VistaPopup extends Dialog {
 	     */
 	    public Builder setPositiveButton(int positiveButtonText,
 	            DialogInterface.OnClickListener listener) {
-	        this.positiveButtonText = (String) context
-	                .getText(positiveButtonText);
+	        this.positiveButtonText = context
+	                .getText(positiveButtonText).toString();
 	        this.positiveButtonClickListener = listener;
 	        return this;
 	    }

@@ -166,7 +166,7 @@ public class PosicionAutobus extends Dialog
         
         public Builder setPositiveButton(int positiveButtonText, DialogInterface.OnClickListener listener) 
         {
-        	this.positiveButtonText = (String) context.getText(positiveButtonText);
+        	this.positiveButtonText = context.getText(positiveButtonText).toString();
             this.positiveButtonClickListener = listener;
             return this;
         }

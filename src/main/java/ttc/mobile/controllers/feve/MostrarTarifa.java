@@ -46,7 +46,7 @@ public class MostrarTarifa extends Dialog {
         }
         
         public Builder setPositiveButton(int positiveButtonText, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = (String) context.getText(positiveButtonText);            
+            this.positiveButtonText = context.getText(positiveButtonText).toString();            
             this.positiveButtonClickListener = listener;
             return this;
         }

@@ -51,8 +51,8 @@ public class VistaPopup extends Dialog {
 		public Builder setPositiveButton(int positiveButtonText,
 				OnClickListener listener) {
 			// getText returns a CharSequence, so this cast requires the resource to be plain text.
-			this.positiveButtonText = (String) context
-					.getText(positiveButtonText);
+			this.positiveButtonText = context
+					.getText(positiveButtonText).toString();
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -73,8 +73,8 @@ public class VistaPopup extends Dialog {
 
 		public Builder setNegativeButton(int negativeButtonText,
 				OnClickListener listener) {
-			this.negativeButtonText = (String) context
-					.getText(negativeButtonText);
+			this.negativeButtonText = context
+					.getText(negativeButtonText).toString();
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
