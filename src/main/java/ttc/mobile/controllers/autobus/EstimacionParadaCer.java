@@ -56,8 +56,8 @@ public class EstimacionParadaCer extends Activity{
 
 	static AutobusCercanias[] estimaciones;
 	/**
-	 * Static, so it survives between instances and keeps the last parsed response. A failed or
-	 * unsuccessful request leaves the previous value in place.
+	 * Static, so it survives between instances and keeps the last parsed response. Buscar clears
+	 * it before each request, so a failed or unsuccessful request leaves it null.
 	 */
 	static List<Estimation> estimations;
 
@@ -69,7 +69,7 @@ public class EstimacionParadaCer extends Activity{
 	private Runnable mostrarEstimaciones = null;
 	
 	/** Dialogs **/
-	static Dialog MensajeCarga;
+	Dialog MensajeCarga;
 	/**
 	 * Shown only when conexion is false once results are loaded. Its back key closes the whole
 	 * activity.
@@ -84,8 +84,8 @@ public class EstimacionParadaCer extends Activity{
 	 */
 	String TipoItinerario;
 	/**
-	 * Set only to false, here in onCreate. After Cancelar or Cerrar it stays true, so later Buscar
-	 * calls still fetch and dismiss the dialog but never display results.
+	 * Set to false in onCreate and at every Buscar. Cancelar or Cerrar set it true, which keeps
+	 * the pending request from displaying results.
 	 */
 	boolean cancel;
 	
@@ -198,6 +198,7 @@ public class EstimacionParadaCer extends Activity{
         			// because cargarResultadosEstimaciones reads it later to decide whether to
         			// show "Sin conexión".
         			conexion = Datos.checkConexion(c);
+        			if(!conexion) runOnUiThread(mostrarEstimaciones);
             		if(conexion)
             		{
             			ApiService apiService = ApiAdapter.getApiService();
@@ -269,6 +270,7 @@ public class EstimacionParadaCer extends Activity{
         		else
         		{
         			conexion = Datos.checkConexion(c);
+        			if(!conexion) runOnUiThread(mostrarEstimaciones);
             		if(conexion)
             		{
             			ApiService apiService = ApiAdapter.getApiService();
@@ -389,6 +391,9 @@ public class EstimacionParadaCer extends Activity{
     /** Lanzar la búsqueda de estimaciones **/
     public void Buscar()
     {
+		//Control de cancel
+		cancel=false;
+		estimations = null;
 		//Lanzamos el dialog de carga
 		MensajeCarga.show();
 		
