@@ -263,7 +263,7 @@ public class MostrarItinerarioCantabria extends Activity
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(FechaConsulta);
             	
-        		java.text.SimpleDateFormat simpleDate = new java.text.SimpleDateFormat("yyyy-MM-dd",java.util.Locale.getDefault());
+        		java.text.SimpleDateFormat simpleDate = new java.text.SimpleDateFormat("yyyy-MM-dd",java.util.Locale.US);
         		String fecha = simpleDate.format(FechaConsulta);
 
         		getHorariosCercaniasApi(fecha);
@@ -297,7 +297,7 @@ public class MostrarItinerarioCantabria extends Activity
 		        			Log.e("OpcionesAutobus","Error al convertir fecha: "+ex.getMessage());
 		        		}
 		        		
-		        		simpleDate = new java.text.SimpleDateFormat("yyyy-MM-dd",java.util.Locale.getDefault());
+		        		simpleDate = new java.text.SimpleDateFormat("yyyy-MM-dd",java.util.Locale.US);
 		        		fecha = simpleDate.format(FechaConsulta);
 
 		        		getHorariosCercaniasApi(fecha);
@@ -322,9 +322,9 @@ public class MostrarItinerarioCantabria extends Activity
 	    				// lookup is skipped.
 	    				posicionHora=0;
 	    			}
-		    		cargarResultados();
-                
 	    			cargarResumenBusqueda();
+                
+		    		cargarResultados();
 			        
 	    			MensajeCarga.dismiss();
 	    		}											
@@ -349,6 +349,7 @@ public class MostrarItinerarioCantabria extends Activity
 				@Override
 				public void onResponse(Call<GetItinerarioResponse> call, Response<GetItinerarioResponse> response)
 				{
+					itinerario=null;
 					if (response.isSuccessful())
 					{
 						if (response.body()!=null)
@@ -372,6 +373,7 @@ public class MostrarItinerarioCantabria extends Activity
 				@Override
 				public void onFailure(Call<GetItinerarioResponse> call, Throwable t)
 				{
+					itinerario=null;
 					Log.d("error","Fallo en la llamada: "+t.getMessage());
 					if(!cancel)
 						runOnUiThread(buscarItinerario);
@@ -381,6 +383,7 @@ public class MostrarItinerarioCantabria extends Activity
 		}
 		catch (Exception ex)
 		{
+			itinerario=null;
 			Log.d("error","Fallo en la llamada: "+ex.getMessage());
 			if(!cancel)
 				runOnUiThread(buscarItinerario);
@@ -445,6 +448,7 @@ public class MostrarItinerarioCantabria extends Activity
 		// work.
 		cancel=true;
 		MensajeCarga.dismiss();
+		MensajeError.dismiss();
 
 		// While buscandoVuelta is set, closing the error only switches the selected itinerary
 		// between outbound and return instead of finishing the screen.
@@ -471,6 +475,7 @@ public class MostrarItinerarioCantabria extends Activity
 	{
 		cancel=true;
 		MensajeCarga.dismiss();
+		MensajeError.dismiss();
 		finish();
 	}
 	
