@@ -38,6 +38,7 @@ import retrofit2.Response;
 import ttc.mobile.Clases.Maquetacion;
 import ttc.mobile.Clases.autobus.AutobusCercanias;
 import ttc.mobile.Clases.autobus.ItinerarioCercaniasCantabria;
+import ttc.mobile.Clases.autobus.LineaCantabria;
 import ttc.mobile.Clases.autobus.ParadaItinerarioCantabria;
 import ttc.mobile.Clases.list_adapters.AdapterParadaCercanias;
 import ttc.mobile.Datos.Datos;
@@ -197,6 +198,8 @@ public class MostrarPosicionItinerarioCantabria extends Activity
 					Datos.ItinerarioSeleccionado = new ItinerarioCercaniasCantabria();
 					ItinerarioCercaniasCantabria itin = new ItinerarioCercaniasCantabria();
 					
+					if (Datos.LineaCercaniasSeleccionada==null)
+						Datos.LineaCercaniasSeleccionada = new LineaCantabria();
 					Datos.LineaCercaniasSeleccionada.Linea = itinSel.Linea;
 					Datos.LineaCercaniasSeleccionada.Operador = itinSel.Operador;
 					Datos.LineaCercaniasSeleccionada.TrayectoIda = itinSel.TrayectoIda;
@@ -240,8 +243,8 @@ public class MostrarPosicionItinerarioCantabria extends Activity
 					         mDay = dayOfMonth; 
 							
 							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
-						    // Unlike onCreate, the picked day is parsed as midnight GMT.
-						    formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+						    // Like onCreate, the picked day is parsed as local midnight.
+						    formatter.setTimeZone(TimeZone.getDefault());
 						    Fecha=formatter.parse(mYear + "-" + mMonth + "-" + mDay);
 							buscarHorarios();
 						}
@@ -271,6 +274,7 @@ public class MostrarPosicionItinerarioCantabria extends Activity
 			TipoItinerario="";
 			context=this;
 			itinSel = new ItinerarioCercaniasCantabria();
+			itinerario = null;
 
 			//Obtenemos los parámetros recibidos en el intent
 			Bundle extras = getIntent().getExtras();
@@ -442,7 +446,7 @@ public class MostrarPosicionItinerarioCantabria extends Activity
 			// The query always asks for today; the date picked in the dialog is only passed on by
 			// buscarHorarios.
 			Date date = new Date();
-			String fechaHoy = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
+			String fechaHoy = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
 
 			Call<GetItinerarioResponse> call = ApiAdapterBuses.getApiServiceBuses()
 					.getItinararioPorFecha("/servicioswebtransportes/rest/itinerarioFecha/getItinerario", idItinerario,fechaHoy);
@@ -535,6 +539,7 @@ public class MostrarPosicionItinerarioCantabria extends Activity
 		{
 			cancel=true;
 			MensajeCarga.dismiss();
+			MensajeError.dismiss();
 			if (buscandoVuelta)
 			{				
 				if(IDItinerarioSel.equals(IDItinerario)) IDItinerarioSel = IDItinerarioVuelta;
@@ -551,6 +556,7 @@ public class MostrarPosicionItinerarioCantabria extends Activity
 			// screen.
 			cancel=true;
 			MensajeCarga.dismiss();
+			MensajeError.dismiss();
 			finish();
 		}
 		
@@ -633,6 +639,17 @@ public class MostrarPosicionItinerarioCantabria extends Activity
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+			}
+		}
+		
+		@Override
+		protected void onDestroy()
+		{
+			super.onDestroy();
+			if (context == this)
+			{
+				context = null;
+				lista = null;
 			}
 		}
 }
