@@ -109,8 +109,8 @@ public class OpcionesAutobus extends Activity
 				mDay = dayOfMonth;
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-				// Fecha becomes midnight GMT of the chosen day.
-				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+				// Fecha becomes midnight of the chosen day in the device's zone.
+				sdf.setTimeZone(TimeZone.getDefault());
 
 				// The unpadded month and day still parse, because SimpleDateFormat accepts fewer
 				// digits than the pattern when parsing.
@@ -218,6 +218,7 @@ public class OpcionesAutobus extends Activity
 				}
 				else
 				{
+					busqueda.close();
 					Utilidades.mostrarMensajeAlerta(OpcionesAutobus.this, "Historial Búsquedas", "El historial de búsquedas está vacío");
 				}
 			}
@@ -327,8 +328,10 @@ public class OpcionesAutobus extends Activity
 				// DatePickerDialog takes months as 0-11, hence mMonth-1.
 				return new DatePickerDialog(this, mDateSetListener, mYear, mMonth-1, mDay);
 			case BUSQUEDAS_DIALOG:
-				// Reads the cursor opened in botonBusquedas and closes it. After that the dialog
-				// uses only the copied list.
+				// Reads the cursor opened in botonBusquedas, or opens it again when the dialog is
+				// restored, and closes it. After that the dialog uses only the copied list.
+				if (busqueda == null || busqueda.isClosed())
+					busqueda = Datos.getCursorBusquedas(1);
 				busqueda.moveToFirst();
 
 				busquedas = new ArrayList<Busqueda>();
