@@ -3,6 +3,8 @@ package ttc.mobile.controllers.autobus;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +87,14 @@ public class PosicionAutobus extends Dialog
 				// Once Cancel has run, a late result is dropped instead of opening the positions
 				// popup.
 				if (!cancel)
-					mostrarPosicion();
+					new Handler(Looper.getMainLooper()).post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							mostrarPosicion();
+						}
+					});
 			}
 	    };
 	    Thread thread =  new Thread(null, cargarPosicion, "cargarPosicion");
