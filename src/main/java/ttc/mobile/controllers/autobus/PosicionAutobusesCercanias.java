@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -84,9 +85,9 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
     /**
      * This is set in onCreate; the background runnables and the info window click handler use it.
      */
-    static Context contexto;
+    Context contexto;
     private ParadaTUS[] paradas, listadoParadas;
-    static Dialog MensajeCarga;
+    Dialog MensajeCarga;
     Dialog MensajeError = null;
     Thread hiloBuscarEstaciones = null, hiloCargarParadas = null;
     Thread hiloCargarPosiciones = null;
@@ -280,6 +281,7 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
 
                     //TODO: Si tiene mas de un trayecto habria que comprobar
                     int contador = 0;
+                    final AtomicInteger respuestas = new AtomicInteger();
                     // Only the first route's nodes get estimates. If routes is null or empty, this
                     // throws and the outer catch logs it, so mostrarParadas is never posted.
                     for (Nodo nodo:routes.get(0).nodos)
@@ -317,13 +319,11 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
                                         Log.d("error", "El response no es exitoso");
                                     }
 
-                                    // Only the callback of the last node in the list triggers the
-                                    // redraw, so completion is judged by list position and not by
-                                    // counting responses. If that node's request fails,
-                                    // mostrarParadas is not posted from here.
-                                    if (!cancel)
-                                        if(finalContador == routes.get(0).nodos.size())
-                                            runOnUiThread(mostrarParadas);
+                                    // The redraw is triggered once every node's request has
+                                    // answered or failed, so completion is judged by counting
+                                    // responses and not by list position.
+                                    if (respuestas.incrementAndGet() == routes.get(0).nodos.size() && !cancel)
+                                        runOnUiThread(mostrarParadas);
                                 }
 
                                 @Override
@@ -332,6 +332,8 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
                                     // Handle the error
                                     // TODO: Mostrar mensaje error
                                     Log.d("error", "Fallo en la llamada: " + t.getMessage());
+                                    if (respuestas.incrementAndGet() == routes.get(0).nodos.size() && !cancel)
+                                        runOnUiThread(mostrarParadas);
                                 }
                             });
 
@@ -341,6 +343,8 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
                         {
                             // Handle the error
                             Log.e( "error", e.getMessage());
+                            if (respuestas.incrementAndGet() == routes.get(0).nodos.size() && !cancel)
+                                runOnUiThread(mostrarParadas);
                         }
                     }
 
@@ -360,6 +364,7 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
                     // concurrently.
                     estimations = new ArrayList<>();
                     int contador = 0;
+                    final AtomicInteger respuestas = new AtomicInteger();
                     for(Parada parada: Datos.ItinerarioSeleccionado.paradasLista)
                     {
                         contador++;
@@ -394,13 +399,12 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
                                         Log.d("error", "El response no es exitoso");
                                     }
 
-                                    // Same rule as for the stops: only the callback for the last
-                                    // stop of the itinerary posts mostrarVehiculos. If that
-                                    // request fails, the loading dialog closes in onFailure and no
-                                    // buses are drawn.
-                                    if (!cancel)
-                                        if(finalContador == Datos.ItinerarioSeleccionado.paradasLista.size())
-                                            runOnUiThread(mostrarVehiculos);
+                                    // Same rule as for the stops: mostrarVehiculos is posted once
+                                    // every stop of the itinerary has answered or failed. If a
+                                    // request fails, the loading dialog closes in onFailure and
+                                    // the buses from the other stops are still drawn.
+                                    if (respuestas.incrementAndGet() == Datos.ItinerarioSeleccionado.paradasLista.size() && !cancel)
+                                        runOnUiThread(mostrarVehiculos);
                                 }
 
                                 @Override
@@ -413,6 +417,8 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
 
                                     // TODO: Mostrar mensaje error
                                     Log.d("error", "Fallo en la llamada: " + t.getMessage());
+                                    if (respuestas.incrementAndGet() == Datos.ItinerarioSeleccionado.paradasLista.size() && !cancel)
+                                        runOnUiThread(mostrarVehiculos);
                                 }
                             });
 
@@ -427,6 +433,8 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
 
                                 Utilidades.mostrarMensajeAlerta(PosicionAutobusesCercanias.this, "Error obteniendo datos", "");
                             });
+                            if (respuestas.incrementAndGet() == Datos.ItinerarioSeleccionado.paradasLista.size() && !cancel)
+                                runOnUiThread(mostrarVehiculos);
                         }
                     }
 
@@ -544,14 +552,14 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
 
                             MarkerOptions marcador;
                             String valorPrimero = "", destinoPrimero = "", valorSegundo = "", destinoSegundo = "";
-                            if (nodo.estimation != null){
+                            if (nodo.estimation != null && nodo.estimation.vhFirst != null){
                                 // Integer division truncates, so 150 seconds shows as "2 min.".
                                 valorPrimero = String.valueOf(nodo.estimation.vhFirst.seconds/60) + " min.";
                                 destinoPrimero = nodo.estimation.vhFirst.destino;
                                 // When the second vehicle is under 60 seconds away, its time shows
                                 // as empty instead of "0 min.".
-                                valorSegundo = nodo.estimation.vhSecond.seconds/60 == 0 ? "" : String.valueOf(nodo.estimation.vhSecond.seconds/60) + " min.";
-                                destinoSegundo = nodo.estimation.vhSecond.destino == null ? "" : nodo.estimation.vhSecond.destino;
+                                valorSegundo = nodo.estimation.vhSecond == null || nodo.estimation.vhSecond.seconds/60 == 0 ? "" : String.valueOf(nodo.estimation.vhSecond.seconds/60) + " min.";
+                                destinoSegundo = nodo.estimation.vhSecond == null || nodo.estimation.vhSecond.destino == null ? "" : nodo.estimation.vhSecond.destino;
                             }
 
                             // The snippet format is "id;dest1 min1\ndest2 min2". The click handler
@@ -588,6 +596,7 @@ public class PosicionAutobusesCercanias extends FragmentActivity implements Adap
 
     private void cargarPosicionesAutobuses(){
 
+        cancel = false;
         //Instanciamos el thread de carga de datos
         hiloCargarPosiciones = new Thread(null, cargarDatosVehiculos, "cargarDatosVehiculos");
         // Each call, including every refresh button press, starts a new thread and rebuilds
