@@ -39,7 +39,7 @@ public class ResultadoHorariosAutobuses extends Activity {
 	Context contexto;
 	Dialog MensajeCarga = null;
 	Dialog MensajeError = null;
-	private static ListView listaHorarios;
+	private ListView listaHorarios;
 	private String IDPoblacionOrigen;
 	private String IDPoblacionDestino;
 	private Date Fecha;
@@ -98,7 +98,7 @@ public class ResultadoHorariosAutobuses extends Activity {
 		Fecha = (Date) bundle.get("Fecha");
 
 		// The date is formatted once as yyyy-MM-dd, so the return search asks for the same day.
-		final String fechaConsulta = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Fecha);
+		final String fechaConsulta = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Fecha);
 
 		cargarDatos = () -> {
             conexion=Datos.checkConexion(contexto);
@@ -107,6 +107,8 @@ public class ResultadoHorariosAutobuses extends Activity {
 				// before starting the thread therefore queries the return trip. With no
 				// connection, no request is made.
 				getHorariosAutobusesApi(IDPoblacionOrigen, IDPoblacionDestino, fechaConsulta);
+			} else {
+				runOnUiThread(buscarHorarios);
 			}
         };
 
@@ -128,6 +130,7 @@ public class ResultadoHorariosAutobuses extends Activity {
 	}
 
 	private void getHorariosAutobusesApi(String  origen, String destino, String fechaConsulta) {
+		resultado = null;
 
 		Call<GetHorariosOrigenDestinoResponse> horario = ApiAdapterBuses.getApiServiceBuses().
 				getHorarioOrigenDestino("/servicioswebtransportes/rest/hora/getOrigenDestino", origen, destino, fechaConsulta, true);
@@ -182,6 +185,11 @@ public class ResultadoHorariosAutobuses extends Activity {
 		MensajeError.dismiss();
 		if(!buscandoVuelta)
 			finish();
+		else {
+			String t = IDPoblacionOrigen;
+			IDPoblacionOrigen = IDPoblacionDestino;
+			IDPoblacionDestino = t;
+		}
 
 		buscandoVuelta = false;
 	}
@@ -227,6 +235,12 @@ public class ResultadoHorariosAutobuses extends Activity {
 					MensajeError.show();
 					return;
 				} else if (resultado == null && ServiciosWeb.huboError()) {
+					if (buscandoVuelta) {
+						String t = IDPoblacionOrigen;
+						IDPoblacionOrigen = IDPoblacionDestino;
+						IDPoblacionDestino = t;
+						buscandoVuelta = false;
+					}
 					Utilidades.mostrarMensajeDepuracion(this, "No se pudo conectar al servicio web");
 					return;
 				} else if ((resultado == null)||(resultado.size() == 0)) {
@@ -267,6 +281,7 @@ public class ResultadoHorariosAutobuses extends Activity {
 		// still listed. Otherwise the screen closes.
 		cancel = true;
 		MensajeCarga.dismiss();
+		MensajeError.dismiss();
 		if (buscandoVuelta)
 		{
 			String t = IDPoblacionOrigen;
