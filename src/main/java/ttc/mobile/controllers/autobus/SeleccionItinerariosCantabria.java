@@ -200,6 +200,12 @@ public class SeleccionItinerariosCantabria extends Activity {
 		((TextView) this.findViewById(R.id.txtTitulo)).setText("Cercanías | Horarios");
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (busqueda != null) busqueda.close();
+		super.onDestroy();
+	}
+
     //---------- HILOS --------------------------------
 	
 	private Runnable cargarDatos;
@@ -452,6 +458,7 @@ public class SeleccionItinerariosCantabria extends Activity {
     		// Clears a cancel left by an earlier load or empty result, so this search's result can
     		// be shown.
     		cancel = false;
+	        if (busqueda != null) busqueda.close();
 	        busqueda = Datos.getCursorBusquedas(7);
 
     		
