@@ -184,6 +184,14 @@ public class SeleccionItinerariosCercaniasCantabria extends Activity{
 		Buscar();
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancel = true;
+		if (MensajeCarga != null)
+			MensajeCarga.dismiss();
+		super.onDestroy();
+	}
+
 	private void Buscar()
 	{
 		// Each call, including refresh, starts a new thread and shows the dialog until
