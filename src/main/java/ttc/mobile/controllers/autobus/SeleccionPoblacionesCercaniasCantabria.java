@@ -159,6 +159,8 @@ public class SeleccionPoblacionesCercaniasCantabria extends Activity {
 				conexion = Datos.checkConexion(context);
 				if (conexion)
 					getPoblacionCercaniasApi();
+				else if (!cancel)
+					runOnUiThread(mostrarDatos);
 			}
 		};
 
@@ -194,6 +196,7 @@ public class SeleccionPoblacionesCercaniasCantabria extends Activity {
 	private void Buscar() {
 		// The thread only starts the check and the asynchronous request; the loading dialog shows
 		// at once and is closed by the result handlers.
+		cancel = false;
 		Thread thread = new Thread(null, cargarDatos, "cargarDatos");
 		thread.start();
 		MensajeCarga.show();
@@ -248,6 +251,7 @@ public class SeleccionPoblacionesCercaniasCantabria extends Activity {
 	private void Cancelar() {
 		cancel = true;
 		MensajeCarga.dismiss();
+		MensajeError.dismiss();
 		if (buscandoVuelta) {
 			int temp = IDEstacionOrigen;
 			IDEstacionOrigen = IDEstacionDestino;
@@ -261,14 +265,16 @@ public class SeleccionPoblacionesCercaniasCantabria extends Activity {
 	}
 
 	/**
-	 * Reads the cursor left by botonFavoritos from the first row to the end, then closes it. It
-	 * must only run right after that listener has loaded a non-empty cursor.
+	 * Reads the cursor left by botonFavoritos from the first row to the end, then closes it. If
+	 * no cursor is loaded, as after the activity is recreated, it loads the history itself.
 	 */
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 			case BUSQUEDAS_DIALOG:
 				final AdapterSelectorCercanias adapter = new AdapterSelectorCercanias(this);
 				busquedas = new ArrayList<BusquedaCercanias>();
+				if (busqueda == null)
+					busqueda = Datos.getCursorBusquedas(6);
 				busqueda.moveToFirst();
 				while (!busqueda.isAfterLast()) {
 					BusquedaCercanias busqueda_auxiliar = new BusquedaCercanias();
@@ -400,6 +406,8 @@ public class SeleccionPoblacionesCercaniasCantabria extends Activity {
 				NombreItinerarioSel = busqueda.getString(busqueda.getColumnIndex("NombreItinerario"));
 				showDialog(BUSQUEDAS_DIALOG);
 			} else {
+				if (busqueda != null)
+					busqueda.close();
 				Utilidades.mostrarMensajeAlerta(SeleccionPoblacionesCercaniasCantabria.this, "Historial Búsquedas", "El historial de búsquedas está vacío");
 			}
 		}
