@@ -23,7 +23,7 @@ import ttc.mobile.controllers.VistaPopup;
 
 public class MostrarParadasFEVE extends Activity {
 	Context c;
-	boolean cancel;
+	volatile boolean cancel;
 	Date Fecha;
 	String IDTren;
 	private boolean conexion;
@@ -74,7 +74,6 @@ public class MostrarParadasFEVE extends Activity {
         // Hilo de búsqueda de paradas
         Runnable obtenerParadas = new Runnable(){
             public void run() {
-            	cancel = false;
             	conexion = Datos.checkConexion(c);
 			   		if(conexion) paradas = Datos.getParadasFEVE(IDTren, Fecha);
 				 // The cancel flag is read only here, after the blocking fetch. A cancel that
@@ -127,7 +126,7 @@ public class MostrarParadasFEVE extends Activity {
 			if (!conexion) return;
 			// An empty result shows an alert and skips the summary, which reads the first and last
 			// stop.
-			if (paradas.length == 0) {
+			if (paradas == null || paradas.length == 0) {
 				this.alertDialog.setTitle("Sin Resultados");
 				this.alertDialog.setMessage("No se han encontrado las paradas");
 				this.alertDialog.setButton("Aceptar", new DialogInterface.OnClickListener() {
