@@ -128,8 +128,11 @@ public class OpcionesFEVE extends Activity {
 
 		case BUSQUEDAS_DIALOG:
 
-			// Relies on the cursor set by botonBusquedas just before showDialog. The cursor is
-			// fully read and then closed, so each opening of the dialog needs a fresh cursor.
+			// Uses the cursor set by botonBusquedas just before showDialog, or opens a new one when
+			// the dialog is restored. The cursor is fully read and then closed, so each opening of
+			// the dialog needs a fresh cursor.
+			if (this.busqueda == null || this.busqueda.isClosed())
+				this.busqueda = Datos.getCursorBusquedas(2);
 			this.busqueda.moveToFirst();
 			busquedas = new ArrayList<Busqueda>();
 
@@ -199,9 +202,9 @@ public class OpcionesFEVE extends Activity {
 				mDay = day;
 				SimpleDateFormat formato1 = new SimpleDateFormat("yyyy-MM-dd",
 						Locale.getDefault());
-				// The picked date is parsed as GMT midnight. The date set in onCreate is parsed in
-				// the device's default zone.
-				TimeZone timeZone = TimeZone.getTimeZone("GMT");
+				// The picked date is parsed as midnight in the device's default zone, as the date
+				// set in onCreate is.
+				TimeZone timeZone = TimeZone.getDefault();
 				formato1.setTimeZone(timeZone);
 				Fecha = formato1.parse(mYear + "-" + mMonth + "-" + mDay);
 				actualizarBotones();
@@ -312,10 +315,12 @@ public class OpcionesFEVE extends Activity {
 				UltimaEstacionDestino = busqueda.getInt(busqueda
 						.getColumnIndex("IDDestino"));
 				showDialog(BUSQUEDAS_DIALOG);
-			} else
+			} else {
+				busqueda.close();
 				
 				Utilidades.mostrarMensajeAlerta(OpcionesFEVE.this,
 						"Historial Búsquedas", "El historial de búsquedas está vacío");
+			}
 		}
 	};
 
