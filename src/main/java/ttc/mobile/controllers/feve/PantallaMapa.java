@@ -63,7 +63,7 @@ public class PantallaMapa extends AppCompatActivity implements OnMapReadyCallbac
 	public static final int TIPO_MAPA_POSICION_TRENES = 1;
 	public static final int TIPO_MAPA_ESTACIONES = 2;
 	public static final int TIPO_MAPA_ESTACIONES_CERCANAS = 3;
-	private boolean cancel;
+	private volatile boolean cancel;
 	private Context c;
 	Dialog MensajeCarga = null;
 	Dialog MensajeError = null;
@@ -352,6 +352,16 @@ public class PantallaMapa extends AppCompatActivity implements OnMapReadyCallbac
 					// posicionesTrenes is emptied and nulled here. CargarResultados rebuilds it
 					// from resultadoPosiciones, keeping only entries that have non-empty latitude
 					// and longitude.
+					if (cancel){
+						return;
+					}
+					if (!conexion){
+						if (MensajeCarga != null)
+							MensajeCarga.dismiss();
+						((TextView) MensajeError.findViewById(R.id.mensajePopUp)).setText("Sin conexión");
+						MensajeError.show();
+						return;
+					}
 					if (Datos.posicionesTrenes != null){
 						Datos.posicionesTrenes.clear();
 					}
