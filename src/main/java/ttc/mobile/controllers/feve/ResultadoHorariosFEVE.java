@@ -54,7 +54,7 @@ public class ResultadoHorariosFEVE extends Activity {
      */
     boolean cancel, obteniendoTarifas;
 
-    private static ListView listaHorarios;
+    private ListView listaHorarios;
     
 	Context c;
 
@@ -152,7 +152,6 @@ public class ResultadoHorariosFEVE extends Activity {
          //Método para cargar la tarifa global FEVE
          cargarTarifa = new Runnable(){
  			public void run(){
- 				cancel = false;
  				//comprobar conexion
  				conexion = Datos.checkConexion(c);
  				if( conexion ){
@@ -201,6 +200,7 @@ public class ResultadoHorariosFEVE extends Activity {
 
 		findViewById(R.id.edTarifa).setOnClickListener(v -> {
 			obteniendoTarifas = true;
+			cancel = false;
 			MensajeCarga.show();
 			new Thread(null, cargarTarifa, "cargarTarifa").start();
 		});
@@ -234,9 +234,16 @@ public class ResultadoHorariosFEVE extends Activity {
 	private void Cerrar() {
 		cancel = true;
 		MensajeError.dismiss();
-		// During a return search the screen stays open after the error is closed.
+		// During a return search the screen stays open after the error is closed and the swap is
+		// undone.
 		if(!buscandoVuelta){
 			finish();
+		}
+		else{
+			int aux = IDEstacionOrigen;
+			IDEstacionOrigen = IDEstacionDestino;
+			IDEstacionDestino = aux;
+			buscandoVuelta = false;
 		}
 	}
 	
@@ -253,6 +260,7 @@ public class ResultadoHorariosFEVE extends Activity {
 	private void Cancelar() {
 		cancel = true;
 		MensajeCarga.dismiss();
+		MensajeError.dismiss();
 		// The order matters. A return search undoes the swap so the IDs match the list still on
 		// screen. A tariff lookup only clears its flag. Otherwise this is the first search, so the
 		// screen closes.
@@ -288,6 +296,12 @@ public class ResultadoHorariosFEVE extends Activity {
 				MensajeError.show();
 			}
 			else if( resultado==null && ServiciosWeb.huboError() ){
+				if( buscandoVuelta ){
+					int aux = IDEstacionOrigen;
+					IDEstacionOrigen = IDEstacionDestino;
+					IDEstacionDestino = aux;
+					buscandoVuelta = false;
+				}
 				Utilidades.mostrarMensajeDepuracion(ResultadoHorariosFEVE.this, "No se pudo conectar al servicio web");
 				// A service failure shows a debug message instead of the error popup.
 				MensajeError.dismiss();
@@ -298,6 +312,7 @@ public class ResultadoHorariosFEVE extends Activity {
 			}
 			else{
 				hayTransbordos = checkTransbordos();
+				buscandoVuelta = false;
 
 				if( resultado != null ){
 
