@@ -48,7 +48,7 @@ public class ResultadoPosicionTrenes extends Activity{
 	private String NombreEstacion; 
 	private int IDEstacion = 0, minutos = 0;    
     
-  	private boolean cancel, conexion;
+  	private volatile boolean cancel, conexion;
   	
   	private Runnable cargarDatos, buscarTrenes;
   	
@@ -241,6 +241,7 @@ cargarDatos = new Runnable() {
 	buscarTrenes = new Runnable() {
 		
 		public void run() {
+			if (cancel) return;
 			cargarResultados();
 			
 			cancel = false;
@@ -552,6 +553,14 @@ public void cargarResumenBusqueda(){
 }
 
 
+
+@Override
+protected void onDestroy() {
+	cancel = true;
+	if (MensajeCarga != null) MensajeCarga.dismiss();
+	if (MensajeError != null) MensajeError.dismiss();
+	super.onDestroy();
+}
 
 @Override
 public void onSaveInstanceState(Bundle outState) {
