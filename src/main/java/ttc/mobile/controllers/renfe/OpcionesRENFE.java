@@ -84,8 +84,9 @@ public class OpcionesRENFE extends Activity {
     			mDay = dayOfMonth;
     			
     			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-    			// With the zone set to GMT, the chosen day is stored as midnight GMT.
-    			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));  
+    			// The chosen day is stored as midnight in the device's zone, as the date set in
+    			// onCreate is.
+    			sdf.setTimeZone(TimeZone.getDefault());  
     			// If parsing throws, mYear/mMonth/mDay are already updated but Fecha and the
     			// button labels are not.
     			Fecha = sdf.parse(mYear + "-" + mMonth + "-" + mDay);
@@ -161,6 +162,7 @@ public class OpcionesRENFE extends Activity {
 				UltimaEstacionDestino = busqueda.getInt(busqueda.getColumnIndex("IDDestino"));
 				showDialog(BUSQUEDAS_DIALOG);
 			}else{
+				busqueda.close();
 				Utilidades.mostrarMensajeAlerta(OpcionesRENFE.this, "Historial Búsquedas", "El historial de búsquedas está vacío");
 			}
 		}
@@ -221,8 +223,11 @@ public class OpcionesRENFE extends Activity {
         		// mMonth 3 is passed as 2.
         		return new DatePickerDialog(this, mDateSetListener, mYear, mMonth - 1, mDay);
         	case BUSQUEDAS_DIALOG:
-        		// This relies on botonBusquedas having just filled busqueda. The cursor is closed
+        		// botonBusquedas normally fills busqueda; a restored dialog queries it here. The cursor is closed
         		// below, so the dialog must be removed before it is built again.
+        		if(busqueda == null){
+        			busqueda = Datos.getCursorBusquedas(3);
+        		}
         		busqueda.moveToFirst();
         		
         		busquedas = new ArrayList<Busqueda>();
