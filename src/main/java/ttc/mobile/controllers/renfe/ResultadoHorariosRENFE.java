@@ -147,7 +147,6 @@ public class ResultadoHorariosRENFE extends Activity {
         cargarDatos = new Runnable(){
 			
 			public void run() {
-				cancel = false;
 				
 				conexion = Datos.checkConexion(c);
 				if(conexion){
@@ -190,6 +189,7 @@ public class ResultadoHorariosRENFE extends Activity {
 	private void Cancelar() {
 		cancel = true;
 		MensajeCarga.dismiss();
+		MensajeError.dismiss();
 		
 		if(buscandoVuelta){
 			int temporal = IDEstacionOrigen;
@@ -208,6 +208,9 @@ public class ResultadoHorariosRENFE extends Activity {
 		if(!buscandoVuelta){
 			finish();
 		}else{
+			int temporal = IDEstacionOrigen;
+			IDEstacionOrigen = IDEstacionDestino;
+			IDEstacionDestino = temporal;
 			buscandoVuelta = false;
 		}
 	}
@@ -226,6 +229,12 @@ public class ResultadoHorariosRENFE extends Activity {
 	        
 	        if(resultado == null){
 	        	if(ServiciosWeb.huboError()){
+	        		if(buscandoVuelta){
+	        			int temporal = IDEstacionOrigen;
+	        			IDEstacionOrigen = IDEstacionDestino;
+	        			IDEstacionDestino = temporal;
+	        			buscandoVuelta = false;
+	        		}
 	        		Utilidades.mostrarMensajeDepuracion(this, "No se pudo conectar al servicio web");
 	        		return;
 	        	}
