@@ -1,6 +1,7 @@
 package ttc.mobile.controllers.saldo;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.MifareClassic;
 import android.nfc.tech.NfcA;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -173,7 +176,11 @@ public class ConsultaSaldo extends Activity {
 												} else {
 													MensajeCarga.dismiss();
 
-													runOnUiThread(() -> {});
+													runOnUiThread(() -> Utilidades.mostrarMensajeAlerta(
+															ConsultaSaldo.this,
+															"Error en la consulta",
+															"No se ha podido obtener el saldo. Por favor, int\u00e9ntelo de nuevo."
+													));
 
 													Log.d("error", "El response no es exitoso");
 
@@ -185,7 +192,11 @@ public class ConsultaSaldo extends Activity {
 											public void onFailure(
 													Call<GetCardBalanceResponse> call, Throwable t) {
 												MensajeCarga.dismiss();
-												runOnUiThread(() -> {});
+												runOnUiThread(() -> Utilidades.mostrarMensajeAlerta(
+														ConsultaSaldo.this,
+														"Error de conexi\u00f3n",
+														"No se ha podido consultar el saldo. Por favor, int\u00e9ntelo de nuevo."
+												));
 												Log.d("error", "Fallo en la llamada: " +
 														t.getMessage());
 											}
@@ -310,7 +321,12 @@ public class ConsultaSaldo extends Activity {
 				}            		                
 			};			
             	
-            Utilidades.mostrarMensajeAlerta(this, "Activar NFC", "Por favor, active NFC en el dispositivo.");
+            new AlertDialog.Builder(this)
+                    .setTitle("Activar NFC")
+                    .setMessage("Por favor, active NFC en el dispositivo.")
+                    .setPositiveButton("Aceptar", clickListener)
+                    .setNegativeButton("Cancelar", clickListener)
+                    .show();
             estado = false;
         }     
 		return estado;
@@ -479,7 +495,11 @@ public class ConsultaSaldo extends Activity {
 							} else {
 								MensajeCarga.dismiss();
 
-								runOnUiThread(() -> {});
+								runOnUiThread(() -> Utilidades.mostrarMensajeAlerta(
+										ConsultaSaldo.this,
+										"Error en la consulta",
+										"No se ha podido obtener el saldo. Por favor, int\u00e9ntelo de nuevo."
+								));
 
 								Log.d("error", "El response no es exitoso");
 
@@ -488,7 +508,11 @@ public class ConsultaSaldo extends Activity {
 						@Override
 						public void onFailure(Call<GetCardBalanceResponse> call, Throwable t) {
 							MensajeCarga.dismiss();
-							runOnUiThread(() -> {});
+							runOnUiThread(() -> Utilidades.mostrarMensajeAlerta(
+									ConsultaSaldo.this,
+									"Error de conexi\u00f3n",
+									"No se ha podido consultar el saldo. Por favor, int\u00e9ntelo de nuevo."
+							));
 							Log.d("error", "Fallo en la llamada: " + t.getMessage());
 						}
 					});
@@ -514,6 +538,10 @@ public class ConsultaSaldo extends Activity {
     		MensajeCarga.dismiss();    	
     	if (MensajeError != null)
     		MensajeError.dismiss();    	
+
+    	// The dismiss listeners run later from the message queue, so cancel is cleared again
+    	// after them.
+    	new Handler(Looper.getMainLooper()).post(() -> cancel = false);
 
     	animate(false);
     	String cardType = "";
@@ -541,8 +569,17 @@ public class ConsultaSaldo extends Activity {
 		      		LeerMifareClassic(mf, cardType);
 		    	    new Thread(null, cardBalanceRunnable, "cardBalance").start();
 		      	} catch (IOException e) {
-		      		Log.e("Error connect", e.getMessage());
+		      		Log.e("Error connect", String.valueOf(e.getMessage()));
+		      		leyendo = false;
+		      	} finally {
+		      		try {
+		      			mf.close();
+		      		} catch (IOException e) {
+		      			e.printStackTrace();
+		      		}
 		      	}
+			} else {
+				leyendo = false;
 			}
 		} else {
 			leyendo = false;
