@@ -73,7 +73,7 @@ public class ResultadoConsultaSaldo extends Activity{
 		// this same instance instead of stacking a new one.
 		mPendingIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
 		IntentFilter filter = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
 		try {
@@ -146,14 +146,14 @@ public class ResultadoConsultaSaldo extends Activity{
 
 		MensajeError = alertDialogBuilderError.create();
 		
-		// Every way of closing the error dialog runs CerrarError, so cancel is always set
-		// afterwards. The dismiss inside it then finds the dialog already closed.
+		// Closing the error dialog stops the animation; cancel is set only through CerrarError,
+		// so a dismiss made when a new tag arrives leaves the new read's results in place.
 		MensajeError.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				CerrarError();
+				animate(false);
 			}
 		});
 
@@ -287,6 +287,14 @@ public class ResultadoConsultaSaldo extends Activity{
 		finish();
 	}
 
+	private static String tipoSoportado(String[] techs)
+	{
+		for (String tech : techs)
+			if (tech.equals(MifareClassic.class.getName()) || tech.equals(IsoDep.class.getName()))
+				return tech;
+		return techs[0];
+	}
+
 	@Override
 	public void onNewIntent(Intent intent) 
 	{
@@ -296,6 +304,8 @@ public class ResultadoConsultaSaldo extends Activity{
 	public void onResume() 
 	{
 		super.onResume();
+		if (mAdapter != null)
+			mAdapter.enableForegroundDispatch(this, mPendingIntent, mFilters, mTechLists);
 	}
 
 
@@ -425,9 +435,8 @@ public class ResultadoConsultaSaldo extends Activity{
 				MensajeError.dismiss();
 			animate(false);
 
-			// Only the first entry of the tech list decides, so a tag whose list starts with
-			// another tech is ignored.
-			String tipoTarjeta = tagFromIntent.getTechList()[0];
+			// The first MIFARE Classic or IsoDep entry of the tech list decides the type.
+			String tipoTarjeta = tipoSoportado(tagFromIntent.getTechList());
 			Log.d("Tipo tarjeta", tipoTarjeta);
 
 			if (tipoTarjeta.equals(MifareClassic.class.getName())
@@ -441,18 +450,31 @@ public class ResultadoConsultaSaldo extends Activity{
 				{
 					try 
 					{	
-						// connect() throws IOException if the tag leaves the field; the read is
-						// then only logged.
+						// connect() throws IOException if the tag leaves the field; the error
+						// dialog then says so. The tag is closed either way.
 						mfClassic.connect();
 						LeerMifareClassic(mfClassic, tipoTarjeta);
 					} 
 					catch (IOException e)
 					{
-                   		Log.e("Error connect", e.getMessage());
+                   		Log.e("Error connect", String.valueOf(e.getMessage()));
+                   		((TextView) MensajeError.findViewById(R.id.mensajePopUp)).setText("No se ha podido leer la tarjeta");
+                   		mostrarError.run();
                     } 
+                    finally
+                    {
+                   		try
+                   		{
+                   			mfClassic.close();
+                   		}
+                   		catch (IOException ignored)
+                   		{
+                   		}
+                    }
                     
                 }
             }
+            leyendo = false;
         }
     }
 	
