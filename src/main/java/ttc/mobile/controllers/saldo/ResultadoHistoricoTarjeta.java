@@ -25,6 +25,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import ttc.mobile.Clases.Maquetacion;
 import ttc.mobile.Datos.Datos;
@@ -71,7 +72,7 @@ public class ResultadoHistoricoTarjeta extends Activity{
         // SINGLE_TOP makes a later tag reach onNewIntent on this instance.
         mPendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         IntentFilter filter = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         try {
@@ -137,12 +138,13 @@ public class ResultadoHistoricoTarjeta extends Activity{
 
   		MensajeError = alertDialogBuilderError.create();
 		
-  		// Any close of the error dialog runs CerrarError, so cancel ends up set.
+  		// Closing the error dialog stops the animation; cancel is set only through CerrarError,
+  		// so a dismiss made when a new tag arrives leaves the new read's results in place.
   		MensajeError.setOnDismissListener(new DialogInterface.OnDismissListener()
         {        	
 			public void onDismiss(DialogInterface dialog)
 			{
-				CerrarError();
+				animate(false);
 			}
 		});
   		
@@ -304,7 +306,6 @@ public class ResultadoHistoricoTarjeta extends Activity{
         {
             
         	Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        	leyendo = true;
         	cancel = false;
         	if (MensajeCarga != null)
         		MensajeCarga.dismiss();
@@ -312,11 +313,11 @@ public class ResultadoHistoricoTarjeta extends Activity{
         		MensajeError.dismiss();
         	animate(false);
         	
-           	// Only the first tech in the list is checked.
+           	// The first tech in the list is logged.
            	String tipoTarjeta = tagFromIntent.getTechList()[0];
            	Log.d("Tipo tarjeta", tipoTarjeta);
 
-           	if 	(tipoTarjeta.equals(MifareClassic.class.getName())
+           	if 	(Arrays.asList(tagFromIntent.getTechList()).contains(MifareClassic.class.getName())
         			|| tipoTarjeta.equals(IsoDep.class.getName()) ) 
         	{
         		// Returns null for tags without MIFARE Classic support, which are skipped without
@@ -327,14 +328,29 @@ public class ResultadoHistoricoTarjeta extends Activity{
         		{        			
         			try 
         			{	
-        				// IOException here, such as the tag leaving the field, is only logged.
+        				// An IOException here, such as the tag leaving the field, shows the error
+        				// dialog. The tag is closed either way.
+        				leyendo = true;
         				mfClassic.connect();
         				LeerMifareClassic(mfClassic, tipoTarjeta);
         			} 
         			catch (IOException e) 
                     {                    	
-                    	Log.e("Error connect", e.getMessage());
+                    	leyendo = false;
+                    	Log.e("Error connect", String.valueOf(e.getMessage()));
+                    	((TextView) MensajeError.findViewById(R.id.mensajePopUp)).setText("No se ha podido leer la tarjeta");
+                    	mostrarError.run();
                     } 
+                    finally
+                    {
+                    	try
+                    	{
+                    		mfClassic.close();
+                    	}
+                    	catch (IOException ignored)
+                    	{
+                    	}
+                    }
                     
                 }        		
             }         
@@ -366,6 +382,8 @@ public class ResultadoHistoricoTarjeta extends Activity{
     @Override
     public void onResume() {
         super.onResume();
+        if (mAdapter != null)
+        	mAdapter.enableForegroundDispatch(this, mPendingIntent, mFilters, mTechLists);
     }
 
 
