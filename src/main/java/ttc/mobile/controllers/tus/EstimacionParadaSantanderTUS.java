@@ -39,9 +39,9 @@ public class EstimacionParadaSantanderTUS extends Activity {
      */
     static PasoParadaTUS estimaciones[]; //Lista de estimaciones
     /**
-     * Static, so it always holds the loading dialog of the most recently created instance.
+     * Loading dialog of this instance.
      */
-    static Dialog MensajeCarga; //Ventana de procesando...
+    Dialog MensajeCarga; //Ventana de procesando...
     Dialog MensajeError = null; //Ventana de error
     boolean conexion; //True = dispone de conexión
     boolean cancel; //True = cancelar el proceso
@@ -83,7 +83,7 @@ public class EstimacionParadaSantanderTUS extends Activity {
         btnFavorito = (ImageView) findViewById(R.id.btnFav);
         btnFavorito.setOnClickListener(btnFavoritoListener);
 
-        // Only Cerrar and Cancelar change this flag, and both set it to true.
+        // Cerrar and Cancelar set this flag to true; Buscar sets it back to false.
         cancel = false;
 
         //crea la ventana de procesando
@@ -133,7 +133,7 @@ public class EstimacionParadaSantanderTUS extends Activity {
                 {
                     //Obtiene las estimaciones
                     estimaciones = Datos.getPasosParadaTUS(null, Integer.parseInt(Datos.ParadaTUSSeleccionada.NParada));
-                    Log.d("estimations", estimaciones.toString());
+                    Log.d("estimations", String.valueOf(estimaciones));
                 }
 
                 // If cancelled here, nothing is posted and the loading dialog stays as Cancelar or
@@ -181,6 +181,7 @@ public class EstimacionParadaSantanderTUS extends Activity {
         // Shown before the thread starts, so the dismiss in mostrarEstimaciones always comes after
         // the show. Each call starts a new thread, so several refreshes can overlap and the last
         // one to finish sets estimaciones.
+        cancel = false;
         MensajeCarga.show();
         Thread workThread = new Thread(null, buscarEstimaciones, "buscarEstimaciones");
         workThread.start();
@@ -248,6 +249,8 @@ public class EstimacionParadaSantanderTUS extends Activity {
                         TextView textEmptyList = (TextView) findViewById(R.id.textEmptyList);
                         textEmptyList.setTextColor(Color.BLACK);
                         textEmptyList.setText("En este momento no hay datos disponibles para esta parada.");
+                    } else {
+                        ((TextView) findViewById(R.id.textEmptyList)).setText("");
                     }
                 } else {
                     TextView textEmptyList = (TextView) findViewById(R.id.textEmptyList);
@@ -333,6 +336,12 @@ public class EstimacionParadaSantanderTUS extends Activity {
         // The screen stays open. The fetch thread keeps running, but its result is dropped.
         MensajeCarga.dismiss();
         cancel = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        MensajeCarga.dismiss();
+        super.onDestroy();
     }
     //-------------------------------------------------------------------------------------------------------------------------
 
