@@ -49,9 +49,9 @@ public class EstimacionParadaTUS extends Activity {
      */
     static List<Estimation> estimaciones; //Lista de estimaciones
     /**
-     * Static, so it always holds the loading dialog of the most recently created instance.
+     * Loading dialog of this instance.
      */
-    static Dialog MensajeCarga; //Ventana de procesando...
+    Dialog MensajeCarga; //Ventana de procesando...
     Dialog MensajeError = null; //Ventana de error
     boolean cancel; //True = cancelar el proceso
     private ImageView btnFavorito; //Botón de fav de la parada
@@ -91,8 +91,9 @@ public class EstimacionParadaTUS extends Activity {
         btnFavorito = (ImageView) findViewById(R.id.btnFav);
         btnFavorito.setOnClickListener(btnFavoritoListener);
 
-        // Only Cerrar and Cancelar change this flag, and both set it to true.
+        // Cerrar and Cancelar set this flag to true; Buscar clears it for each new request.
         cancel = false;
+        estimaciones = null;
 
         //crea la ventana de procesando
         MensajeCarga = builderProcesando.create();
@@ -150,7 +151,7 @@ public class EstimacionParadaTUS extends Activity {
                                         .getGetEstimationByNodeLocResult()
                                         .getEstimationDataList();
                                 //Descarta las estimaciones sin destino
-                                estimaciones.removeIf(estimation -> estimation.vhFirst.destino.equals("null"));
+                                estimaciones.removeIf(estimation -> estimation.vhFirst != null && estimation.vhFirst.destino.equals("null"));
                             }
                         } else {
                             // Closed here too. When not cancelled, mostrarEstimaciones still runs
@@ -166,10 +167,13 @@ public class EstimacionParadaTUS extends Activity {
 
                     @Override
                     public void onFailure(Call<GetEstimationByNodeLocResponse> call, Throwable t) {
-                        // On a network failure only the dialog is closed. No message is shown and
-                        // the list keeps its previous content.
+                        // On a network failure the dialog is closed, the list is cleared and the
+                        // empty-data message is shown.
                         MensajeCarga.dismiss();
                         Log.d("error", "Fallo en la llamada: " + t.getMessage());
+                        estimaciones = null;
+                        if (!cancel)
+                            runOnUiThread(mostrarEstimaciones);
                     }
                 });
             }catch (Exception e) {
@@ -214,6 +218,7 @@ public class EstimacionParadaTUS extends Activity {
         // Shown before the thread starts, so any dismiss in the callbacks comes after the show.
         // Each call enqueues a new request, so overlapping refreshes are possible and the last
         // response sets estimaciones.
+        cancel = false;
         MensajeCarga.show();
         Thread workThread = new Thread(null, buscarEstimaciones, "buscarEstimaciones");
         workThread.start();
@@ -249,7 +254,7 @@ public class EstimacionParadaTUS extends Activity {
                     // A new adapter is built on every load, so a refresh replaces the list instead
                     // of adding to it.
                     AdapterEstimacionParadaTUS adaptador = new AdapterEstimacionParadaTUS(c);
-                    estimaciones.removeIf(estimation -> estimation.vhFirst.destino== "null");
+                    estimaciones.removeIf(estimation -> estimation.vhFirst != null && estimation.vhFirst.destino== "null");
                     adaptador.setEstimaciones(estimaciones);
                     lvContenido.setAdapter(adaptador);
                     //OnSwipeTouchListener
@@ -280,6 +285,8 @@ public class EstimacionParadaTUS extends Activity {
                         TextView textEmptyList = (TextView) findViewById(R.id.textEmptyList);
                         textEmptyList.setTextColor(Color.BLACK);
                         textEmptyList.setText("En este momento no hay datos disponibles para esta parada.");
+                    } else {
+                        ((TextView) findViewById(R.id.textEmptyList)).setText("");
                     }
                 } else {
                     TextView textEmptyList = (TextView) findViewById(R.id.textEmptyList);
@@ -364,6 +371,12 @@ public class EstimacionParadaTUS extends Activity {
         // The screen stays open. The request keeps running, but its result is not drawn.
         MensajeCarga.dismiss();
         cancel = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        MensajeCarga.dismiss();
+        super.onDestroy();
     }
     //-------------------------------------------------------------------------------------------------------------------------
 
