@@ -51,7 +51,7 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 	/**
 	 * Dialog to show loading message
 	 */
-	static Dialog MensajeCarga;
+	Dialog MensajeCarga;
 
 	/**
 	 * Dialog to show error message
@@ -166,8 +166,7 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 		btnFavorito = (ImageView)findViewById(R.id.btnFav);
 		btnFavorito.setOnClickListener(btnFavoritoListener);
 		
-		// cancel is only cleared here. Once Cancelar or Cerrar sets it, later refreshes in this
-		// activity still fetch but never post results.
+		// cancel is cleared here and again at the start of every refresh.
 		cancel = false;
 		
 		MensajeCarga = builder.create();
@@ -204,8 +203,8 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 			public void run() {
 				conexion = Datos.checkConexion(c);
 								
-				// Without a connection nothing is posted from this thread, so the loading dialog
-				// stays open until it is cancelled.
+				// Without a connection the display runnable is posted directly, so the
+				// no-connection message is shown and the loading dialog is closed.
 				if (conexion)
 				{
 					try {
@@ -221,13 +220,14 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 								public void onResponse(
 										Call<GetEstimationByNodeTorrelavegaResponse> call,
 										Response<GetEstimationByNodeTorrelavegaResponse> response) {
+									estimaciones = null;
 									if (response.isSuccessful()) {
 										if(response.body() != null){
 											estimaciones = response.body().entity.estimations;
 											// Drops entries whose first vehicle destination is the
 											// text "null", not a null reference. This needs a
 											// mutable list and a non-null vhFirst in every entry.
-											estimaciones.removeIf(estimation -> estimation.vhFirst.destino.equals("null"));
+											estimaciones.removeIf(estimation -> estimation.vhFirst != null && estimation.vhFirst.destino.equals("null"));
 										}
 									} else {
 										MensajeCarga.dismiss();
@@ -243,10 +243,14 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 
 								@Override
 								public void onFailure(Call<GetEstimationByNodeTorrelavegaResponse> call, Throwable t) {
-									// On failure only the loading dialog closes; the list and
-									// empty-list message are left as they were.
+									// On failure the loading dialog closes, the list is cleared and
+									// the empty-list message is shown.
 									MensajeCarga.dismiss();
 									Log.d("error", "Fallo en la llamada: " + t.getMessage());
+									estimaciones = null;
+									if (!cancel) {
+										runOnUiThread(mostrarEstimaciones);
+									}
 								}
 							});
 						}
@@ -257,7 +261,9 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 				  } catch (Exception err){
 						Log.e("Error", err.getMessage());
 				  }
-				} 
+				} else {
+					runOnUiThread(mostrarEstimaciones);
+				}
 			}
 		};
 		
@@ -294,6 +300,7 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 	 * Thread to load time estimations of a stop
 	 */
 	public void Buscar() {
+		cancel = false;
 		MensajeCarga.show();
 		// Every refresh starts a new thread, so requests can overlap; the last response to arrive
 		// decides estimaciones.
@@ -325,7 +332,7 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 		else
 		{
 			// estimaciones is static, so it keeps the last list loaded by any instance of this
-			// screen; it is null only before any successful body.
+			// screen; it is null when the last request failed or returned no body.
 			if (estimaciones != null)
 			{
 				ListView listaEstimaciones = (ListView)((Activity)c).findViewById(R.id.listContenido);
@@ -372,11 +379,14 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 					TextView text = (TextView)findViewById(R.id.textEmptyList);
 					text.setTextColor(Color.BLACK);
 					text.setText("En este momento no hay datos disponibles para esta parada.");
+				} else {
+					((TextView)findViewById(R.id.textEmptyList)).setText("");
 				}
 				
 			}
 			else
 			{
+				((ListView)findViewById(R.id.listContenido)).setAdapter(null);
 				TextView text = (TextView)findViewById(R.id.textEmptyList);
 				text.setTextColor(Color.BLACK);
 				text.setText("En este momento no hay datos disponibles para esta parada.");
@@ -422,6 +432,13 @@ public class EstimacionParadaTorrelavegaTUS extends Activity
 		// Only hides the loading dialog; the screen stays open.
 		MensajeCarga.dismiss();
 		cancel = true;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		MensajeCarga.dismiss();
+		super.onDestroy();
 	}
 	
 	
