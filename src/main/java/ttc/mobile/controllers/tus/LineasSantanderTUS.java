@@ -78,6 +78,11 @@ public class LineasSantanderTUS extends Activity {
     static LineaTUS[] lineas;
 
     /**
+     * Lines fetched by the last search, applied to lineas only when they are shown
+     */
+    LineaTUS[] lineasObtenidas;
+
+    /**
      * Listener of public transport clicked
      */
     private final static AdapterView.OnItemClickListener lineaSelect = new AdapterView.OnItemClickListener() {
@@ -214,13 +219,13 @@ public class LineasSantanderTUS extends Activity {
         final ImageView btnRefresh = findViewById(R.id.btnRefresh);
         btnRefresh.setOnClickListener(btnRefreshListener);
 
-        // This fetch never clears cancel; only buscarRutas does. After Cancelar or Cerrar a
-        // refresh loads lines without showing them until a route load resets the flag.
+        // Buscar clears cancel before each fetch, so a refresh after Cancelar or Cerrar shows
+        // its lines.
         buscarLineas = () -> {
             conexion = Datos.checkConexion(c);
 
             if (conexion) {
-                lineas = Datos.getLineasTUS();
+                lineasObtenidas = Datos.getLineasTUS();
             }
 
             if (!cancel) ((Activity) c).runOnUiThread(mostrarLineas);
@@ -228,6 +233,9 @@ public class LineasSantanderTUS extends Activity {
 
         mostrarLineas = () -> {
             if (!cancel) {
+                if (conexion) {
+                    lineas = lineasObtenidas;
+                }
                 cargarResultadosLineas();
             }
 
@@ -236,11 +244,11 @@ public class LineasSantanderTUS extends Activity {
         };
 
         buscarRutas = () -> {
-            conexion = Datos.checkConexion(c);
-
             // Cleared so a tap after an earlier cancel still opens the next screen. A Cancelar
             // during this fetch still stops navigation, since cancel is read again below.
             cancel = false;
+
+            conexion = Datos.checkConexion(c);
 
             if (conexion) {
                 // The line Id is passed to the stop query as a string.
@@ -293,6 +301,7 @@ public class LineasSantanderTUS extends Activity {
     }
 
     private void Buscar() {
+        cancel = false;
         MensajeCarga.show();
 
         Thread thread = new Thread(null, buscarLineas, "buscarLineas");
@@ -335,6 +344,7 @@ public class LineasSantanderTUS extends Activity {
                     // Item positions map straight onto the static lineas, so lineas must not be
                     // replaced without resetting the adapter.
                     listaLineas.setOnItemClickListener(lineaSelect);
+                    ((TextView) findViewById(R.id.textListaVacia)).setText("");
                 } else {
                     TextView text = findViewById(R.id.textListaVacia);
                     text.setTextColor(Color.BLACK);
