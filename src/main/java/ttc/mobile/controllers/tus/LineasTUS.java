@@ -232,6 +232,7 @@ public class LineasTUS extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 		
     	// Returning from any child screen shows the loading popup and reloads the line list.
+    	cancel = false;
     	MensajeCarga.show();
 
 		Thread thread =  new Thread(null, buscarLineas, "buscarLineas");
@@ -298,6 +299,7 @@ public class LineasTUS extends Activity
 					catch (Exception ex)
 					{}
 					Datos.LineaTUSSeleccionada = linea;
+					((LineasTUS)contexto).cancel = false;
 					Thread thread =  new Thread(null, buscarRutas, "buscarRutas");
 			    	thread.start();
 				}
