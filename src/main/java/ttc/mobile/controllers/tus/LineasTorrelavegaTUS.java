@@ -164,10 +164,13 @@ public class LineasTorrelavegaTUS extends Activity {
 
                                 @Override
                                 public void onFailure(Call<GetLinesTorrelavegaResponse> call, Throwable t) {
-                                    // A network failure only closes the loading dialog. The list
-                                    // is left as it was and mostrarLineas is not posted.
+                                    // A network failure closes the loading dialog and shows the
+                                    // stored list, or the empty-list text if there is none.
                                     MensajeCarga.dismiss();
                                     Log.d("error", "Fallo en la llamada: " + t.getMessage());
+                                    if(!cancel){
+                                        runOnUiThread(mostrarLineas);
+                                    }
                                 }
                             });
 
@@ -198,6 +201,7 @@ public class LineasTorrelavegaTUS extends Activity {
 
         buscarRutas = new Runnable(){
             public void run() {
+                cancel = false;
                 conexion = Datos.checkConexion(c);
                 //Ejecutamos la llamada
                 if(conexion){
@@ -210,20 +214,17 @@ public class LineasTorrelavegaTUS extends Activity {
                             call.enqueue(new Callback<GetRoutesTorrelavegaResponse>() {
                                 @Override
                                 public void onResponse(Call<GetRoutesTorrelavegaResponse> call, Response<GetRoutesTorrelavegaResponse> response) {
-                                    if(response.isSuccessful()){
-                                        if(response.body() != null){
-                                            // Kept in Datos for RutasLineaTorrelavegaTUS to read
-                                            // when it opens.
-                                            Datos.RoutesTorrelavegaTus = response.body().getRutasResult.rutas;
+                                    if(response.isSuccessful() && response.body() != null){
+                                        // Kept in Datos for RutasLineaTorrelavegaTUS to read
+                                        // when it opens.
+                                        Datos.RoutesTorrelavegaTus = response.body().getRutasResult.rutas;
+                                        if(!cancel){
+                                            //Notificar al ui-thread
+                                            runOnUiThread(mostrarRutas);
                                         }
                                     }else {
                                         MensajeCarga.dismiss();
                                         Log.d("error", "El response no es exitoso");
-                                    }
-
-                                    if(!cancel){
-                                        //Notificar al ui-thread
-                                        runOnUiThread(mostrarRutas);
                                     }
                                 }
 
@@ -241,6 +242,9 @@ public class LineasTorrelavegaTUS extends Activity {
                     } catch (Exception e) {
                         Log.e("Error", e.getMessage());
                     }
+                }else if(!cancel){
+                    //Sin conexion: mostrar el aviso y cerrar el mensaje de carga
+                    runOnUiThread(mostrarLineas);
                 }
             }
         };
@@ -263,6 +267,9 @@ public class LineasTorrelavegaTUS extends Activity {
     }
 
     private void Buscar(){
+        cancel = false;
+        TextView mensajeText = (TextView) MensajeCarga.findViewById(R.id.mensajeCarga);
+        mensajeText.setText("Obteniendo lineas ...");
         MensajeCarga.show();
         // Each call starts a new thread. Pressing refresh repeatedly starts concurrent searches,
         // and each one posts its own result.
@@ -383,6 +390,7 @@ public class LineasTorrelavegaTUS extends Activity {
 
                 //Incluimos el evento on-click
                 listaLineas.setOnItemClickListener(lineaSelect);
+                ((TextView) findViewById(R.id.textListaVacia)).setText("");
             }else{
                 // Reached when the request failed or returned no body and nothing was stored
                 // before.
