@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -79,7 +80,7 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 	private ParadaTUS[] paradas;
 	Location posicionActual;
 
-	static Dialog MensajeCarga;
+	Dialog MensajeCarga;
 	private Context c;
 	private GPSTracker posicionGPS = null;
 	private int itinerarioCercanas;
@@ -149,8 +150,7 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 		itinerarioCercanas = getIntent().getExtras().getInt("itinerario");
 		
 		cancel = false; // control para cancelar el proceso 
-		// MensajeCarga is static, so it is shared by every instance of this screen. Cancelar and
-		// the load steps dismiss it from several places.
+		// Cancelar and the load steps dismiss MensajeCarga from several places.
 		MensajeCarga = mensajeCarga.create();
 		MensajeCarga.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			   @Override
@@ -230,16 +230,15 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 		
 		posicionGPS = new GPSTracker(this);
 		
-		// Runs on a background thread. cancel is reset here, so a cancel from an earlier search
-		// does not stop this one. The polling loop has no time limit: it ends only on a GPS fix or
-		// when Cancelar sets cancel.
+		// Runs on a background thread. cancel is reset before each thread starts, so a cancel from
+		// an earlier search does not stop this one. The polling loop has no time limit: it ends
+		// only on a GPS fix or when Cancelar or onDestroy sets cancel.
 		cargarDatos = new Runnable() 
 		{
 			@Override
 			public void run() 
 			{
 		        hayCoordenadas=false;
-		        cancel = false;
 				// Pequeño retraso antes de empezar a localizar
 		        try {
 		            Thread.sleep(500);
@@ -294,7 +293,7 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 							runOnUiThread(cargarRutasBezanaAstilleroCamargo);
 							break;
 		            }
-		        } else
+		        } else if (!cancel)
 		        {
 		            runOnUiThread(mostrarParadas);
 		        }
@@ -321,6 +320,7 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 				if (conexion)
 				{
 					try {
+						final AtomicInteger respuestasRecibidas = new AtomicInteger();
 						for (int a = 0; a < Datos.LineasTorrelavegaTUS.size(); a++)
 						{
 							LineTorrelavega lineaActual = Datos.LineasTorrelavegaTUS.get(a);
@@ -329,7 +329,6 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 								// Each request is keyed by the line's label, so a line with a
 								// duplicated label is fetched twice.
 								Call<GetRoutesTorrelavegaResponse> call = service.getRoutesTorrelavega("/Routes/Torrelavega", lineaActual.label);
-								final int finalA = a;
 								call.enqueue(new Callback<GetRoutesTorrelavegaResponse>() {
 
 									@Override
@@ -360,18 +359,17 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 														listaParadas.add(parada2);
 													}
 												}
-												// Only the callback for the last line index triggers
-												// the display, and only if not cancelled. It is not
-												// triggered by a count of completed calls.
-												if (!cancel && (finalA + 1) == Datos.LineasTorrelavegaTUS.size()) {
-													runOnUiThread(mostrarParadas);
-												}
 											}
 										} else {
 											// Maneja una respuesta sin éxito
 											// Oculta el mensaje de carga
 											MensajeCarga.dismiss();
 											Log.d("error", "El response no es exitoso");
+										}
+										// Only the callback that completes the count of answers,
+										// whatever their outcome, triggers the display, and only
+										// if not cancelled.
+										if (respuestasRecibidas.incrementAndGet() == Datos.LineasTorrelavegaTUS.size() && !cancel) {
 											runOnUiThread(mostrarParadas);
 										}
 									}
@@ -381,7 +379,9 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 										// Maneja el fallo de la llamada a la API
 										MensajeCarga.dismiss();
 										Log.d("error", "Fallo en la llamada: " + t.getMessage());
-										runOnUiThread(mostrarParadas);
+										if (respuestasRecibidas.incrementAndGet() == Datos.LineasTorrelavegaTUS.size() && !cancel) {
+											runOnUiThread(mostrarParadas);
+										}
 									}
 								});
 							}catch (Exception error){
@@ -392,6 +392,10 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 					{
 						Log.e("Error", e.getMessage());
 					}
+				}
+				else if (!cancel)
+				{
+					runOnUiThread(mostrarParadas);
 				}
 			}
 
@@ -657,6 +661,7 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 	
 	private void realizarBusqueda()
 	{
+		cancel = false;
 		hiloBuscarEstaciones = new Thread( null, cargarDatos, "cargarDatos");
 		hiloBuscarEstaciones.start();
 
@@ -820,6 +825,23 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 	    	posicionGPS.startUsingGPS();
 	    }
     }
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ACTIVAR_GPS)
+		{
+			cargarParadas.run();
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		cancel = true;
+		super.onDestroy();
+	}
 	
 	public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState); 
@@ -897,6 +919,7 @@ public class ParadasCercanasTUS  extends FragmentActivity implements AdapterView
 		// The map is cleared first because each search adds the user marker, the circle and the
 		// stop markers again.
 		googleMap.clear();
+		cancel = false;
 		hiloBuscarEstaciones = new Thread( null, cargarDatos, "cargarDatos");
 		hiloBuscarEstaciones.start();
 		MensajeCarga.show();		
