@@ -36,7 +36,7 @@ public class ParadasLineasSantanderTUS extends Activity {
     boolean cancel;
     private Runnable buscarParadas = null;
     private Runnable mostrarParadas = null;
-    static Dialog MensajeCarga;
+    Dialog MensajeCarga;
     Dialog MensajeError = null;
 
     @Override

@@ -23,7 +23,7 @@ import ttc.mobile.controllers.VistaPopup;
 public class SeleccionTUS extends Activity
 {
     // Popup mensaje de carga de linea
-    static Dialog MensajeCarga;
+    Dialog MensajeCarga;
     boolean cancel;
 
     /**
