@@ -41,7 +41,7 @@ static List<Nodo> paradas;
 private Context c;
 private ListView listaParadas;
 
-static Dialog MensajeCarga;
+Dialog MensajeCarga;
 private Runnable buscarParadas = null;
 private Runnable mostrarParadas = null;
 
@@ -94,8 +94,7 @@ public void onCreate(Bundle savedInstanceState) {
 			Cancelar();
 		}
 	});
-	// cancel is set to false only here. After Cancelar or Cerrar, later Buscar calls show and
-	// dismiss the loading dialog without reloading the list.
+	// cancel starts false here; Buscar sets it back to false before every load.
 	cancel = false;
 	MensajeCarga = builder.create();
 	
@@ -170,6 +169,7 @@ private void setTitulo() {
  * Each call starts a new thread, so repeated refreshes can overlap.
  */
 public void Buscar() {
+	cancel = false;
 	MensajeCarga.show();
 	
 	Thread thread = new Thread(null, buscarParadas, "buscarParadas");
