@@ -41,7 +41,7 @@ static List<NodoTorrelavega> paradas;
 private Context c;
 private ListView listaParadas;
 
-static Dialog MensajeCarga;
+Dialog MensajeCarga;
 private Runnable buscarParadas = null;
 private Runnable mostrarParadas = null;
 
@@ -89,8 +89,7 @@ public void onCreate(Bundle savedInstanceState) {
 			Cancelar();
 		}
 	});
-	// cancel is set to false only here. After Cancelar or Cerrar, later Buscar calls dismiss the
-	// dialog without reloading the list.
+	// cancel starts false here; Buscar clears it again before each search.
 	cancel = false;
 	MensajeCarga = builder.create();
 	
@@ -161,6 +160,7 @@ private void setTitulo() {
  * Each call starts a new thread, so repeated refreshes can overlap.
  */
 public void Buscar() {
+	cancel = false;
 	MensajeCarga.show();
 	
 	Thread thread = new Thread(null, buscarParadas, "buscarParadas");
