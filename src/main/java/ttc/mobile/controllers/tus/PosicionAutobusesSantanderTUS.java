@@ -20,6 +20,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -133,10 +134,11 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 								Cancelar();
 							}
 						});
-		// Only onCreate clears cancel. After Cancelar, no later response in this activity reaches
-		// the map.
+		// onCreate and the refresh button clear cancel. After Cancelar, no later response in this
+		// activity reaches the map until a refresh.
 		cancel = false;
 		MensajeCarga = popup.create();
+		MensajeCarga.setOwnerActivity(this);
 
 		MensajeCarga.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -156,6 +158,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 				try {
 
 					conexion = Datos.checkConexion(context);
+					if (!conexion) mostrarError("Sin conexi\u00f3n");
 
 					if (conexion) {
 						ApiServiceUrbanos api = ApiAdapterUrbanos
@@ -191,6 +194,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 											ArrayList<ParadaTUS> listaParadas = new ArrayList<ParadaTUS>();
 
 											for (PosLineaUrbanos row : rows) {
+												try {
 
 												data = new ParadaTUS();
 
@@ -221,6 +225,9 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 														.parseInt(row.ruta);
 
 												sublineas.add(rutaData);
+												} catch (NumberFormatException e) {
+													Log.d("error", "Dato no num\u00e9rico: " + e.getMessage());
+												}
 
 											}
 
@@ -241,6 +248,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 										}
 									} else {
 										Log.d("error", "El response no es exitoso");
+										mostrarError("No se pudieron obtener los datos");
 									}
 
 								}
@@ -252,6 +260,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 									Log.d("error",
 											"Fallo en la llamada: "
 													+ t.getMessage());
+									mostrarError("No se pudieron obtener los datos");
 								}
 							};
 
@@ -260,6 +269,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 						} catch (Exception e) {
 							Log.d("error", "Fallo en la llamada: "
 									+ e.getMessage());
+							mostrarError("No se pudieron obtener los datos");
 						}
 
 
@@ -267,7 +277,8 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 					}
 
 				} catch (Exception e) {
-					Log.e("Error", e.getMessage());
+					Log.e("Error", String.valueOf(e.getMessage()));
+					mostrarError("No se pudieron obtener los datos");
 				}
 			}
 		};
@@ -279,6 +290,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 				try {
 
 					conexion = Datos.checkConexion(context);
+					if (!conexion) mostrarError("Sin conexi\u00f3n");
 
 					if (conexion) {
 						ApiServiceUrbanos api = ApiAdapterUrbanos
@@ -327,10 +339,14 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 														int i = listaParadas
 																.indexOf(parada);
 
+														try {
 														listaParadas.get(i).Latitud = Double
 																.parseDouble(row.posLat);
 														listaParadas.get(i).Longitud = Double
 																.parseDouble(row.posLong);
+														} catch (NumberFormatException e) {
+															Log.d("error", "Dato no num\u00e9rico: " + e.getMessage());
+														}
 
 													}
 
@@ -346,6 +362,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 										}
 									} else {
 										Log.d("error", "El response no es exitoso");
+										mostrarError("No se pudieron obtener los datos");
 									}
 
 								}
@@ -357,6 +374,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 									Log.d("error",
 											"Fallo en la llamada: "
 													+ t.getMessage());
+									mostrarError("No se pudieron obtener los datos");
 								}
 							};
 
@@ -365,6 +383,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 						} catch (Exception e) {
 							Log.d("error", "Fallo en la llamada: "
 									+ e.getMessage());
+							mostrarError("No se pudieron obtener los datos");
 						}
 
 
@@ -372,7 +391,8 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 					}
 
 				} catch (Exception e) {
-					Log.e("Error", e.getMessage());
+					Log.e("Error", String.valueOf(e.getMessage()));
+					mostrarError("No se pudieron obtener los datos");
 				}
 			}
 		};
@@ -384,6 +404,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 				try {
 
 					conexion = Datos.checkConexion(context);
+					if (!conexion) mostrarError("Sin conexi\u00f3n");
 
 					if (conexion) {
 						ApiServiceUrbanos api = ApiAdapterUrbanos
@@ -461,12 +482,16 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 
 												posicionActual = new PosicionTUS();
 
+												try {
 												posicionActual.id = posicion.vehiculo;
 												posicionActual.Ruta = Integer.parseInt(posicion.linea);
 												posicionActual.Latitud = Double.parseDouble(posicion.posLat);
 												posicionActual.Longitud = Double.parseDouble(posicion.posLong);
 
 												posiciones.add(posicionActual);
+												} catch (NumberFormatException e) {
+													Log.d("error", "Dato no num\u00e9rico: " + e.getMessage());
+												}
 											}
 
 											// When the body is null, listadoVehiculos keeps the
@@ -480,6 +505,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 										}
 									} else {
 										Log.d("error", "El response no es exitoso");
+										mostrarError("No se pudieron obtener los datos");
 									}
 
 
@@ -492,6 +518,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 									Log.d("error",
 											"Fallo en la llamada: "
 													+ t.getMessage());
+									mostrarError("No se pudieron obtener los datos");
 								}
 							};
 
@@ -500,6 +527,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 						} catch (Exception e) {
 							Log.d("error", "Fallo en la llamada: "
 									+ e.getMessage());
+							mostrarError("No se pudieron obtener los datos");
 						}
 
 
@@ -507,7 +535,8 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 					}
 
 				} catch (Exception e) {
-					Log.e("Error", e.getMessage());
+					Log.e("Error", String.valueOf(e.getMessage()));
+					mostrarError("No se pudieron obtener los datos");
 				}
 			}
 		};
@@ -569,6 +598,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 			@Override
 			public void onClick(View arg0) {
 				// Refresh reloads only vehicle positions. Stops are left as drawn.
+				cancel = false;
 				cargarPosicionesAutobuses();
 			}
 		});
@@ -730,6 +760,27 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancel = true;
+		if (MensajeCarga != null && MensajeCarga.getOwnerActivity() == this) {
+			MensajeCarga.dismiss();
+			MensajeCarga = null;
+		}
+		super.onDestroy();
+	}
+
+	private void mostrarError(final String mensaje) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (cancel) return;
+				if (MensajeCarga != null) MensajeCarga.dismiss();
+				Toast.makeText(context, mensaje, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	private void Cerrar() {
