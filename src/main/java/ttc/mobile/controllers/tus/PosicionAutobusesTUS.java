@@ -148,7 +148,7 @@ public class PosicionAutobusesTUS extends FragmentActivity implements AdapterVie
 	                @Override
 	                public void onInfoWindowClick(Marker marker)
 	                {
-	                	if ( marker != null )
+	                	if ( marker != null && marker.getTitle() != null )
 						{
 							try
 							{
@@ -170,7 +170,10 @@ public class PosicionAutobusesTUS extends FragmentActivity implements AdapterVie
 	
 								}
 							}
-							catch ( Exception ex ) {}
+							catch ( Exception ex )
+							{
+								Log.e("PantallaMapa", "Error onInfoWindowClick", ex);
+							}
 						}
 	                	
 	                }
@@ -204,8 +207,8 @@ public class PosicionAutobusesTUS extends FragmentActivity implements AdapterVie
 		txtMsg.setText("Obteniendo paradas ...");
     	
     	// Runs on a background thread. With no connection, lineaSeleccionada keeps its previous
-    	// value, and the stops are still drawn from it. An exception skips the post, so the
-    	// loading dialog stays open until the user cancels.
+    	// value, and the stops are still drawn from it. An exception still posts, so the
+    	// loading dialog is dismissed.
     	cargarDatosParadas = new Runnable(){
 			@Override
 			public void run() 
@@ -224,7 +227,9 @@ public class PosicionAutobusesTUS extends FragmentActivity implements AdapterVie
 				}
 				catch (Exception e)
 				{
-					Log.e("Error", e.getMessage());
+					Log.e("Error", "Error cargarDatosParadas", e);
+					if (!cancel)
+						runOnUiThread(mostrarParadas);
 				}
 			}
 		};
@@ -617,6 +622,19 @@ public class PosicionAutobusesTUS extends FragmentActivity implements AdapterVie
 	@Override
     protected void onResume() {
         super.onResume();
+    }
+
+	@Override
+    protected void onDestroy() {
+        if (c == this)
+        {
+            cancel = true;
+            c = null;
+            if (MensajeCarga != null)
+                MensajeCarga.dismiss();
+            MensajeCarga = null;
+        }
+        super.onDestroy();
     }
 
     public void cargarResumenBusqueda() {
