@@ -36,11 +36,11 @@ public class PrincipalTUS extends Activity {
 	
 	private Context c;
 	
-	static Dialog MensajeCarga;
+	Dialog MensajeCarga;
 	
 	/**
-	 * Static, so every instance of this activity shares one list. Buscar replaces it before each
-	 * load.
+	 * Static, so every instance of this activity shares one list. Each load replaces it when its
+	 * results are shown.
 	 */
 	static List<Favorito> favoritos;
 	
@@ -92,45 +92,54 @@ public class PrincipalTUS extends Activity {
 				// Sources 1 to 5 are read in this order, so list positions follow it. With 2
 				// favourites from source 1 and 3 from source 2, the source-2 ones sit at positions
 				// 2 to 4. A null or empty result adds nothing.
+				final List<Favorito> lista = new ArrayList<Favorito>();
 				Favorito[] favs = Datos.getFavoritos(1);
 				if( favs != null && favs.length > 0 ){
 					for( Favorito fav : favs )
 						fav.Tipo = 1;
-					favoritos.addAll( Arrays.asList(favs) );
+					lista.addAll( Arrays.asList(favs) );
 				}
 				
 				favs = Datos.getFavoritos(2);
 				if( favs != null && favs.length > 0 ){
 					for( Favorito fav : favs )
 						fav.Tipo = 2;
-					favoritos.addAll( Arrays.asList(favs) );
+					lista.addAll( Arrays.asList(favs) );
 				}
 				
 				favs = Datos.getFavoritos(3);
 				if( favs != null && favs.length > 0 ){
 					for( Favorito fav : favs )
 						fav.Tipo = 3;
-					favoritos.addAll( Arrays.asList(favs) );
+					lista.addAll( Arrays.asList(favs) );
 				}
 				
 				favs = Datos.getFavoritos(4);
 				if( favs != null && favs.length > 0 ){
 					for( Favorito fav : favs )
 						fav.Tipo = 4;
-					favoritos.addAll( Arrays.asList(favs) );
+					lista.addAll( Arrays.asList(favs) );
 				}
 				
 				favs = Datos.getFavoritos(5);
 				if( favs != null && favs.length > 0 ){
 					for( Favorito fav : favs )
 						fav.Tipo = 5;
-					favoritos.addAll( Arrays.asList(favs) );
+					lista.addAll( Arrays.asList(favs) );
 				}
 				
 				// After a cancel the UI step is not posted at all. Cancelar has already closed the
 				// loading dialog.
 				if (!cancel) {
-					runOnUiThread(mostrarFavoritos);
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							if (!cancel) {
+								favoritos = lista;
+							}
+							mostrarFavoritos.run();
+						}
+					});
 				}
 			}
 		};
@@ -278,12 +287,12 @@ public class PrincipalTUS extends Activity {
 	}
     
     /**
-     * The dialog is shown and a fresh list is created before the thread starts, so the background
-     * load fills a new list. mostrarFavoritos or Cancelar closes the dialog.
+     * The dialog is shown and cancel is cleared before the thread starts. The background load fills
+     * its own list, which replaces favoritos when shown. mostrarFavoritos or Cancelar closes the dialog.
      */
     public void Buscar() {
 		MensajeCarga.show();
-		favoritos = new ArrayList<Favorito>();
+		cancel = false;
 		new Thread(null, buscarFavoritos, "buscarFavoritos").start();
     }
     
@@ -296,6 +305,14 @@ public class PrincipalTUS extends Activity {
 		super.onResume();
 		
 		Buscar();
+	}
+
+	@Override
+	protected void onPause() {
+		if (MensajeCarga != null) {
+			MensajeCarga.dismiss();
+		}
+		super.onPause();
 	}
 
     @Override
