@@ -40,7 +40,7 @@ public class RutasLineaSantanderTUS extends Activity {
 	  */
 	 static LineaTUS[] rutas;
 	 
-	 static Dialog MensajeCarga;
+	 Dialog MensajeCarga;
 	 Dialog MensajeError = null;
 	 
 	 boolean cancel;
@@ -146,6 +146,7 @@ public class RutasLineaSantanderTUS extends Activity {
 	/*****************************************************************************************************************/
     private void Buscar(){
     	
+    	cancel = false;
     	MensajeCarga.show();
     	
     	/** Lanzar hilo principal **/
