@@ -50,7 +50,7 @@ public class RutasLineaTUS extends Activity {
     private Runnable mostrarRutas = null;
 
     // Popup mensaje de carga de rutas
-    static Dialog MensajeCarga;
+    Dialog MensajeCarga;
 
     // Popup mensaje de error
     Dialog MensajeError = null;
@@ -100,8 +100,8 @@ public class RutasLineaTUS extends Activity {
 
         cancel = false;
 
-        // Static, so every instance shares one loading dialog and the latest onCreate replaces it.
-        // The network callbacks reach it through the class, not through this instance.
+        // Each instance owns its loading dialog.
+        // The network callbacks reach it through this instance.
         MensajeCarga = popupCarga.create();
         MensajeCarga.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -175,11 +175,13 @@ public class RutasLineaTUS extends Activity {
 
                                     @Override
                                     public void onFailure(Call<GetRoutesResponse> call, Throwable t) { //en caso de error cerrar popup y enviar error
-                                        // A failed call only closes the dialog. mostrarRutas is
-                                        // not run, so neither the list nor the empty message
-                                        // changes.
+                                        // A failed call runs mostrarRutas: the routes already
+                                        // stored for this line stay, and with none the empty
+                                        // message is shown.
                                         MensajeCarga.dismiss();
                                         Log.d("error", "Fallo en la llamada: "+ t.getMessage());
+                                        if (!cancel)
+                                            runOnUiThread(mostrarRutas);
                                     }
                                 });
                             }
@@ -247,8 +249,8 @@ public class RutasLineaTUS extends Activity {
     /** Lanzar la busqueda de rutas en un hilo */
     private void Buscar() {
         // Shown on the UI thread before the worker starts, so the dialog is up before any result
-        // can dismiss it. cancel is not reset here, so after Cancelar a refresh still fetches but
-        // shows nothing.
+        // can dismiss it. cancel is reset here, so after Cancelar a refresh shows its results.
+        cancel = false;
         MensajeCarga.show();
         Thread threadRutas = new Thread(null, buscarRutas, "buscarRutas");
         threadRutas.start();
