@@ -39,7 +39,7 @@ public class RutasLineaTorrelavegaTUS extends Activity {
     private Runnable mostrarRutas = null;
 
     // Popup mensaje de carga de rutas
-    static Dialog MensajeCarga;
+    Dialog MensajeCarga;
 
     // Popup mensaje de error
     Dialog MensajeError = null;
