@@ -41,7 +41,7 @@ public class ResultadoHorariosAviones extends Activity {
     private HorarioAvion[] avionesLlegada;
 
     int tipoSeleccion;
-    private static ListView listaVuelos;
+    private ListView listaVuelos;
 
     Dialog MensajeCarga = null;
     Dialog MensajeError = null;
@@ -55,7 +55,7 @@ public class ResultadoHorariosAviones extends Activity {
 
     /**
      * Read by the background load between the two fetches and before it posts back to the UI
-     * thread. Only Cerrar sets it.
+     * thread. Cerrar and Cancelar set it.
      */
     boolean cancel;
 
@@ -224,10 +224,11 @@ public class ResultadoHorariosAviones extends Activity {
     }
 
     /**
-     * Leaves cancel unchanged, so a load already running still posts buscarHorarios.
+     * Setting cancel first stops a load already running from posting buscarHorarios.
      */
     private void Cancelar() {
 
+        cancel = true;
         MensajeCarga.dismiss();
         finish();
 
