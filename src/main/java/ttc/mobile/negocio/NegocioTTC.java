@@ -145,6 +145,8 @@ public class NegocioTTC {
 		HistMov = new DatosHistoricoMovimientos[12];
 		Contrato = new DatosContrato[3];
 		DatosOper = new DatosOperacion();
+		RegOper = new RegistroOperacion();
+		DRV = new DatosResultadoValidacion();
 
 	}
 
@@ -415,7 +417,9 @@ public class NegocioTTC {
 		/* Se busca el contrato del operador introducido */
 		if (DatPerso.OperadorContrato1 == IDOperador) {
 			infoContrato.numContrato = 1;
-			ReadDatosContrato(IDOperador, infoContrato.numContrato);
+			res = ReadDatosContrato(IDOperador, infoContrato.numContrato);
+			if (res != CHECK_OK)
+				return res;
 			if (Contrato[infoContrato.numContrato - 1].CodigoTitulo == CodigoTitulo)
 				return CONTRATO_OK;
 		} else {
@@ -427,7 +431,9 @@ public class NegocioTTC {
 
 		if (DatPerso.OperadorContrato2 == IDOperador) {
 			infoContrato.numContrato = 2;
-			ReadDatosContrato(IDOperador, infoContrato.numContrato);
+			res = ReadDatosContrato(IDOperador, infoContrato.numContrato);
+			if (res != CHECK_OK)
+				return res;
 			if (Contrato[infoContrato.numContrato - 1].CodigoTitulo == CodigoTitulo)
 				return CONTRATO_OK;
 		} else {
@@ -438,7 +444,9 @@ public class NegocioTTC {
 
 		if (DatPerso.OperadorContrato3 == IDOperador) {
 			infoContrato.numContrato = 3;
-			ReadDatosContrato(IDOperador, infoContrato.numContrato);
+			res = ReadDatosContrato(IDOperador, infoContrato.numContrato);
+			if (res != CHECK_OK)
+				return res;
 			if (Contrato[infoContrato.numContrato - 1].CodigoTitulo == CodigoTitulo)
 				return CONTRATO_OK;
 		} else {
@@ -507,7 +515,7 @@ public class NegocioTTC {
 			return res;
 
 		// Copiamos historicos de movimientos, del más reciente al más antiguo
-		numMov = FinOper.DFO.UltimoMovimiento;
+		numMov = DatosOper.UltimoMovimiento;
 		if (numMov == 0)
 			numMov = 1;
 
@@ -528,17 +536,23 @@ public class NegocioTTC {
 		// checks are skipped once numContrato is set.
 		if (DatPerso.OperadorContrato1 == 200) {
 			numContrato = 1;
-			ReadDatosContrato(200, numContrato);
+			res = ReadDatosContrato(200, numContrato);
+			if (res != CHECK_OK)
+				return res;
 		}
 
 		if (numContrato == 0 && DatPerso.OperadorContrato2 == 200) {
 			numContrato = 2;
-			ReadDatosContrato(200, numContrato);
+			res = ReadDatosContrato(200, numContrato);
+			if (res != CHECK_OK)
+				return res;
 		}
 
 		if (numContrato == 0 && DatPerso.OperadorContrato3 == 200) {
 			numContrato = 3;
-			ReadDatosContrato(200, numContrato);
+			res = ReadDatosContrato(200, numContrato);
+			if (res != CHECK_OK)
+				return res;
 		}
 
 		// No existe contrato de la admiistración
@@ -557,15 +571,15 @@ public class NegocioTTC {
 		// latest. It then indexes Validacion directly, so it must be 0 or 1.
 		switch (numContrato) {
 		case 1:
-			ultVal = FinOper.DFO.PunteroTransitoContrato1;
+			ultVal = DatosOper.PunteroTransitoContrato1;
 			break;
 
 		case 2:
-			ultVal = FinOper.DFO.PunteroTransitoContrato2;
+			ultVal = DatosOper.PunteroTransitoContrato2;
 			break;
 
 		case 3:
-			ultVal = FinOper.DFO.PunteroTransitoContrato3;
+			ultVal = DatosOper.PunteroTransitoContrato3;
 			break;
 
 		default:
@@ -582,7 +596,7 @@ public class NegocioTTC {
 		RegOper.Importe = Importe;
 		RegOper.SaldoAnterior = Validacion[ultVal].Saldo;
 		RegOper.NumGrabaciones = this.IniOper.ContadorGrabaciones;
-		RegOper.NTMonedero = FinOper.DFO.NTMonedero;
+		RegOper.NTMonedero = DatosOper.NTMonedero;
 		RegOper.IDContrato = numContrato;
 		d.RegOper = RegOper;
 
@@ -658,11 +672,11 @@ public class NegocioTTC {
 				case 2:
 					dc.TipoContrato = TIPO_CONTRATO_MONEDERO;
 					// A purse title keeps two balance copies, M1 and M2. The contract's purse
-					// pointer selects M1 when it is 0 and M2 otherwise, so FinOper must already be
-					// read.
+					// pointer selects M1 when it is 0 and M2 otherwise, so DatosOper must already be
+					// chosen.
 					switch (numContrato) {
 					case 1:
-						if (FinOper.DFO.PunteroMonederoContrato1 == 0) {
+						if (DatosOper.PunteroMonederoContrato1 == 0) {
 							dc.Saldo = iMifare.buscarValor("CM", "M1", numContrato).entero;
 						} else {
 							dc.Saldo = iMifare.buscarValor("CM", "M2", numContrato).entero;
@@ -670,7 +684,7 @@ public class NegocioTTC {
 						break;
 
 					case 2:
-						if (FinOper.DFO.PunteroMonederoContrato2 == 0) {
+						if (DatosOper.PunteroMonederoContrato2 == 0) {
 							dc.Saldo = iMifare.buscarValor("CM", "M1", numContrato).entero;
 						} else {
 							dc.Saldo = iMifare.buscarValor("CM", "M2", numContrato).entero;
@@ -678,7 +692,7 @@ public class NegocioTTC {
 						break;
 
 					case 3:
-						if (FinOper.DFO.PunteroMonederoContrato3 == 0) {
+						if (DatosOper.PunteroMonederoContrato3 == 0) {
 							dc.Saldo = iMifare.buscarValor("CM", "M1", numContrato).entero;
 						} else {
 							dc.Saldo = iMifare.buscarValor("CM", "M2", numContrato).entero;
@@ -794,18 +808,18 @@ public class NegocioTTC {
 				// Determinamos si existe un título de recarga futura
 				switch (numContrato) {
 				case 1:
-					FCET = FinOper.DFO.FlagsContra1_EstadoTitulo;
-					FCERF = FinOper.DFO.FlagsContra1_EstadoRecargaFutura;
+					FCET = DatosOper.FlagsContra1_EstadoTitulo;
+					FCERF = DatosOper.FlagsContra1_EstadoRecargaFutura;
 					break;
 
 				case 2:
-					FCET = FinOper.DFO.FlagsContra2_EstadoTitulo;
-					FCERF = FinOper.DFO.FlagsContra2_EstadoRecargaFutura;
+					FCET = DatosOper.FlagsContra2_EstadoTitulo;
+					FCERF = DatosOper.FlagsContra2_EstadoRecargaFutura;
 					break;
 
 				case 3:
-					FCET = FinOper.DFO.FlagsContra3_EstadoTitulo;
-					FCERF = FinOper.DFO.FlagsContra3_EstadoRecargaFutura;
+					FCET = DatosOper.FlagsContra3_EstadoTitulo;
+					FCERF = DatosOper.FlagsContra3_EstadoRecargaFutura;
 					break;
 
 				default:
@@ -871,7 +885,7 @@ public class NegocioTTC {
 			return res;
 
 		// Copiamos historicos de movimientos, del más reciente al más antiguo
-		numMov = FinOper.DFO.UltimoMovimiento;
+		numMov = DatosOper.UltimoMovimiento;
 		if (numMov == 0)
 			numMov = 1;
 
@@ -902,7 +916,7 @@ public class NegocioTTC {
 
 				if (this.ReadDatosContratoTTC(DatPerso.OperadorContrato1, 1,
 						d.DatContratoTTC[0]) == CHECK_OK) {
-					ultVal = FinOper.DFO.PunteroTransitoContrato1;
+					ultVal = DatosOper.PunteroTransitoContrato1;
 					res = this.ReadDatosValidacionTTC(DatPerso.OperadorContrato1, 1, ultVal,
 							d.DatContratoTTC[0]);
 					if (res != CHECK_OK)
@@ -922,7 +936,7 @@ public class NegocioTTC {
 				d.DatContratoTTC[1] = new DatosContratoTTC();
 				if (this.ReadDatosContratoTTC(DatPerso.OperadorContrato2, 2,
 						d.DatContratoTTC[1]) == CHECK_OK) {
-					ultVal = FinOper.DFO.PunteroTransitoContrato2;
+					ultVal = DatosOper.PunteroTransitoContrato2;
 					res = this.ReadDatosValidacionTTC(DatPerso.OperadorContrato2, 2, ultVal,
 							d.DatContratoTTC[1]);
 					if (res != CHECK_OK)
@@ -941,7 +955,7 @@ public class NegocioTTC {
 				d.DatContratoTTC[2] = new DatosContratoTTC();
 				if (this.ReadDatosContratoTTC(DatPerso.OperadorContrato3, 3,
 						d.DatContratoTTC[2]) == CHECK_OK) {
-					ultVal = FinOper.DFO.PunteroTransitoContrato3;
+					ultVal = DatosOper.PunteroTransitoContrato3;
 					res = this.ReadDatosValidacionTTC(DatPerso.OperadorContrato3, 3, ultVal,
 							d.DatContratoTTC[2]);
 					if (res != CHECK_OK)
@@ -1020,15 +1034,15 @@ public class NegocioTTC {
 
 		switch (DRV.numContrato) {
 		case 1:
-			DRV.ultVal = FinOper.DFO.PunteroTransitoContrato1;
+			DRV.ultVal = DatosOper.PunteroTransitoContrato1;
 			break;
 
 		case 2:
-			DRV.ultVal = FinOper.DFO.PunteroTransitoContrato2;
+			DRV.ultVal = DatosOper.PunteroTransitoContrato2;
 			break;
 
 		case 3:
-			DRV.ultVal = FinOper.DFO.PunteroTransitoContrato3;
+			DRV.ultVal = DatosOper.PunteroTransitoContrato3;
 			break;
 
 		default:
