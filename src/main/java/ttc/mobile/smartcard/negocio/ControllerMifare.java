@@ -218,7 +218,7 @@ public class ControllerMifare {
 		Campo c = tarjeta.buscarCampo(grupo, campo, numGrupo);
 		
 		if(!c.read){
-			if (this.decodeBloque(c.def.Sector, c.def.Bloque) != 0){
+			if (this.decodeBloque(c.def.Sector, c.def.Bloque) != 0 || (!c.read && c.def.tipoDato != ETipoDato.tdBloqueValor)){
 				c=null;
 			};
 		}
