@@ -74,8 +74,10 @@ public class CercaniasTest extends Prueba {
 		String t = textos(e.getWindow().getDecorView());
 		assertTrue(t, t.contains("Búho | Estimación paso") && t.contains("Santa Cruz de Bezana - Centro \n705 minutos"));
 		assertFalse(t, t.contains("El Astillero") || t.contains("Revilla de Camargo"));
-		// saved as a favourite, it reopens from Main's favourites as the same Búho stop
+		// saved as a favourite, it outlives a dozen later Búho searches and reopens from Main's favourites as the same Búho stop
 		e.findViewById(R.id.btnFav).performClick();
+		for (String p : "201 202 203 204 301 302 303 304 305 306 401 402".split(" "))
+			Datos.insertarBusquedaCercanias("6201", "Búho Santander - El Astillero", "620101", "1", "3", p, "Parada " + p, 1, 0);
 		main.findViewById(R.id.btnFav).performClick();
 		Favoritos f = siguiente(main, Favoritos.class);
 		pulsar(f.findViewById(R.id.listContenidoCer), "Santander - Ayuntamiento");

@@ -76,7 +76,7 @@ public class FeveTest extends Prueba {
 		assertTrue(textos(p.findViewById(R.id.txtLeyenda)).contains("○ Discrecional"));
 	}
 
-	/** J26: the fare button shows the fare the stand-in computes for the pair (Santander → Torrelavega: 26 km, 3 zones, Cercanías). */
+	/** J26: the fare button shows the fare the stand-in computes for the pair (Santander → Torrelavega: 26 km, 3 zones, Cercanías), and the way back's after btnIR. */
 	@Test
 	public void tarifa() {
 		ResultadoHorariosFEVE r = buscar("Sant", "Torre", null);
@@ -84,6 +84,15 @@ public class FeveTest extends Prueba {
 		esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Santander > Torrelavega"));
 		String t = textos(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(t, t.contains("1,95 €") && t.contains("3,51 €") && t.contains("49,00 €") && t.contains("Zonas: 3 zonas"));
+		// After btnIR and a cancelled try, the fare is the way back's.
+		r.findViewById(R.id.btnIR).performClick();
+		esperar(() -> textos(r.findViewById(R.id.txtTrayecto)).startsWith("Torrelavega > Santander"));
+		r.findViewById(R.id.edTarifa).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButtonPopup).performClick();
+		r.findViewById(R.id.edTarifa).performClick();
+		esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("€"));
+		t = textos(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(t, t.startsWith("Torrelavega > Santander"));
 		// A regional pair shows its single and return prices; only the Cercanías rows are hidden.
 		ResultadoHorariosFEVE regional = buscar("Boo", "Cabez", null);
 		regional.findViewById(R.id.edTarifa).performClick();

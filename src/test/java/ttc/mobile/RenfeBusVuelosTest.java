@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import ttc.mobile.controllers.PantallaSeleccion;
 import ttc.mobile.controllers.PantallaSeleccionInterurbanos;
@@ -134,6 +137,13 @@ public class RenfeBusVuelosTest extends Prueba {
 				.contains("No se han encontrado resultados para su búsqueda"));
 		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.positiveButtonPopup)).performClick();
 		esperar(res::isFinishing);
+
+		// without a network the loading dialog closes and the screen says so
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+		Robolectric.buildActivity(ResultadoHorariosAutobuses.class, i).setup();
+		esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sin conexión"));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && textos(d.getWindow().getDecorView()).contains("Buscando")));
 	}
 
 	/** Takes the picker the screen started, filters it, taps row pos and hands the pick back to the screen. */

@@ -88,6 +88,8 @@ public class SaldoTest extends Prueba {
 		// first a tag that is not a transport card (NfcA only): the app says so and still reads the next one
 		consulta.newIntent(new Intent(visto).putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(uid, new int[] {1}, new Bundle[] {nfcA}, 0)));
 		assertEquals("Tarjeta inválida", ShadowToast.getTextOfLatestToast());
+		// nor does a bank card (NfcA + IsoDep) block it, though it takes another path
+		consulta.newIntent(new Intent(visto).putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(uid, new int[] {1, 3}, new Bundle[] {nfcA, new Bundle()}, 0)));
 		consulta.newIntent(new Intent(visto).putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, uid));
 		WalletsActivity monederos = esperarMonederos(consulta.get());
 		String t = textos(monederos.getWindow().getDecorView());

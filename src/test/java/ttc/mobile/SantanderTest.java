@@ -152,6 +152,20 @@ public class SantanderTest extends Prueba {
 		assertTrue(t, t.contains("Sardinero") && !t.contains("5C1"));
 	}
 
+	/** Cancelar while the nearby stops are still being located closes the loading dialog, and nothing fails. */
+	@Test
+	public void j13CancelarAntesDeLocalizar() {
+		LineasSantanderTUS lineas = abrirLineas();
+		gps(true);
+		lineas.findViewById(R.id.btnParadasCercanas).performClick();
+		siguiente(lineas, ParadasCercanasTUS.class);
+		Dialog carga = ShadowDialog.getLatestDialog();
+		esperar(() -> textos(carga.getWindow().getDecorView()).contains("Localizando paradas cercanas ..."));
+		carga.findViewById(R.id.positiveButtonPopup).performClick();
+		esperar(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(h -> h.getName().equals("cargarDatos")));
+		esperar(() -> !carga.isShowing());
+	}
+
 	@Test
 	public void j13SinGpsPideActivarlo() {
 		abrirMain();

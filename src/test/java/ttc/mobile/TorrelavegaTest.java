@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +24,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import ttc.mobile.Datos.Datos;
 import ttc.mobile.api.responses.routes.IdNodo;
@@ -56,6 +58,13 @@ public class TorrelavegaTest extends Prueba {
 		System.setProperty("standin.hora", "12:10");
 		deslizarAbajo(lista(estimacion));
 		esperar(() -> textos(lista(estimacion)).contains("Sierrallana - Cocheras \n17 min."));
+		// Cancelar on the loading dialog, then a new refresh: the dialog closes and the list shows the new minutes
+		System.setProperty("standin.hora", "12:15");
+		estimacion.findViewById(R.id.btnRefresh).performClick();
+		Dialog carga = ShadowDialog.getLatestDialog();
+		carga.findViewById(R.id.positiveButtonPopup).performClick();
+		estimacion.findViewById(R.id.btnRefresh).performClick();
+		esperar(() -> !carga.isShowing() && textos(lista(estimacion)).contains("Sierrallana - Cocheras \n12 min."));
 		// the line's last stop: buses only arrive there
 		EstimacionParadaTorrelavegaTUS cocheras = estimacionTorrelavega(paradas, 4);
 		esperar(() -> textos(cocheras.findViewById(R.id.textEmptyList)).contains(SIN_DATOS));
@@ -219,6 +228,8 @@ public class TorrelavegaTest extends Prueba {
 		ParadasLineasTUS paradas = siguiente(rutas, ParadasLineasTUS.class);
 		esperar(() -> lista(paradas).getAdapter() != null);
 		pulsar(lista(paradas), posicion);
+		// the stop's row shows its number, then its name
+		assertEquals(Datos.NodeTUSSeleccionado.id.num + " \n" + Datos.NodeTUSSeleccionado.nombre + "\n", textos(lista(paradas).getAdapter().getView(posicion, null, lista(paradas))));
 		EstimacionParadaTUS e = siguiente(paradas, EstimacionParadaTUS.class);
 		esperar(() -> lista(e).getAdapter() != null);
 		return e;
