@@ -40,7 +40,7 @@ import ttc.mobile.controllers.autobus.SeleccionItinerariosCercaniasCantabria;
 import ttc.mobile.controllers.autobus.SeleccionLineasCercaniasCantabria;
 import ttc.mobile.controllers.autobus.SeleccionPoblacionesCercaniasCantabria;
 
-/** Cercanías and Búho buses (issue 9): towns → lines → itineraries → stops → next buses, map, timetable, history. */
+/** Cercanías and Búho buses: towns → lines → itineraries → stops → next buses, map, timetable, history. */
 public class CercaniasTest extends Prueba {
 	private Main main;
 

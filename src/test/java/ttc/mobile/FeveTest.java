@@ -30,10 +30,10 @@ import ttc.mobile.controllers.feve.PantallaPosicionTrenes;
 import ttc.mobile.controllers.feve.ResultadoHorariosFEVE;
 import ttc.mobile.controllers.feve.ResultadoPosicionTrenes;
 
-/** FEVE trains (issue 5): timetable, a train's stops, next trains and their map, fare; checked mistakes. */
+/** FEVE trains: timetable, a train's stops, next trains and their map, fare; checked mistakes. */
 public class FeveTest extends Prueba {
 
-	/** J5: Torrelavega → Liérganes on a weekday needs a change at Maliaño; btnIR gives the way back; the picker ignores accents, typed or stored; the search is kept. */
+	/** Torrelavega → Liérganes on a weekday needs a change at Maliaño; btnIR gives the way back; the picker ignores accents, typed or stored; the search is kept. */
 	@Test
 	public void horarioConTransbordoVueltaEHistorial() {
 		Calendar dia = dia(true);
@@ -59,7 +59,7 @@ public class FeveTest extends Prueba {
 		esperar(() -> textos(o.findViewById(R.id.btnOrigen)).trim().equals("Torrelavega"));
 	}
 
-	/** J6: a trip's stops button lists the train's stops with arrival, departure, stop marks and the legend. */
+	/** A trip's stops button lists the train's stops with arrival, departure, stop marks and the legend. */
 	@Test
 	public void paradasDeUnTren() {
 		ResultadoHorariosFEVE r = buscar("Sant", "Torre", null);
@@ -76,7 +76,7 @@ public class FeveTest extends Prueba {
 		assertTrue(textos(p.findViewById(R.id.txtLeyenda)).contains("○ Discrecional"));
 	}
 
-	/** J26: the fare button shows the fare the stand-in computes for the pair (Santander → Torrelavega: 26 km, 3 zones, Cercanías), and the way back's after btnIR. */
+	/** The fare button shows the fare the stand-in computes for the pair (Santander → Torrelavega: 26 km, 3 zones, Cercanías), and the way back's after btnIR. */
 	@Test
 	public void tarifa() {
 		ResultadoHorariosFEVE r = buscar("Sant", "Torre", null);
@@ -101,7 +101,7 @@ public class FeveTest extends Prueba {
 				textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 	}
 
-	/** J7: Boo within 30 min at 12:00: the 11:30 from Cabezón (6 min) and the 12:00 from Santander (14 min); refresh; map. */
+	/** Boo within 30 min at 12:00: the 11:30 from Cabezón (6 min) and the 12:00 from Santander (14 min); refresh; map. */
 	@Test
 	public void proximosTrenesYMapa() {
 		OpcionesFEVE o = opciones();

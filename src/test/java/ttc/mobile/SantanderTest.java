@@ -50,7 +50,7 @@ import ttc.mobile.controllers.tus.PrincipalTUS;
 import ttc.mobile.controllers.tus.RutasLineaSantanderTUS;
 import ttc.mobile.controllers.tus.SeleccionTUS;
 
-/** Santander urban buses (issue 7): lines to next buses, live map, nearby stops, favourites. */
+/** Santander urban buses: lines to next buses, live map, nearby stops, favourites. */
 public class SantanderTest extends Prueba {
 	@Before
 	public void permitirUbicacion() { // as the user does when Main asks
@@ -58,7 +58,7 @@ public class SantanderTest extends Prueba {
 	}
 
 	@Test
-	public void j9LineasRutasParadasYProximosAutobuses() {
+	public void lineasRutasParadasYProximosAutobuses() {
 		LineasSantanderTUS lineas = abrirLineas();
 		String t = filas(lineas);
 		assertTrue(t, t.contains("5C1") && t.contains("Circular Valdecilla - Ayuntamiento") && t.contains("N2"));
@@ -90,7 +90,7 @@ public class SantanderTest extends Prueba {
 	}
 
 	@Test
-	public void j10MapaDeLaLineaConSusAutobuses() {
+	public void mapaDeLaLineaConSusAutobuses() {
 		LineasSantanderTUS lineas = abrirLineas();
 		pulsarFila(lineas, 0);
 		RutasLineaSantanderTUS rutas = abierta(lineas, RutasLineaSantanderTUS.class);
@@ -124,7 +124,7 @@ public class SantanderTest extends Prueba {
 	}
 
 	@Test
-	public void j13ParadasCercanasPorGpsYRadio() {
+	public void paradasCercanasPorGpsYRadio() {
 		LineasSantanderTUS lineas = abrirLineas();
 		gps(true);
 		lineas.findViewById(R.id.btnParadasCercanas).performClick();
@@ -154,7 +154,7 @@ public class SantanderTest extends Prueba {
 
 	/** Cancelar while the nearby stops are still being located closes the loading dialog, and nothing fails. */
 	@Test
-	public void j13CancelarAntesDeLocalizar() {
+	public void paradasCercanasCancelarAntesDeLocalizar() {
 		LineasSantanderTUS lineas = abrirLineas();
 		gps(true);
 		lineas.findViewById(R.id.btnParadasCercanas).performClick();
@@ -167,7 +167,7 @@ public class SantanderTest extends Prueba {
 	}
 
 	@Test
-	public void j13SinGpsPideActivarlo() {
+	public void paradasCercanasSinGpsPideActivarlo() {
 		abrirMain();
 		gps(false);
 		ParadasCercanasTUS cercanas = Robolectric.buildActivity(ParadasCercanasTUS.class,
@@ -182,7 +182,7 @@ public class SantanderTest extends Prueba {
 	}
 
 	@Test
-	public void j14a16FavoritosDesdeLaEstrellaMainYUrbanos() {
+	public void favoritosDesdeLaEstrellaMainYUrbanos() {
 		Main main = abrirMain();
 		EstimacionParadaSantanderTUS e = estimacion("101", "Ayuntamiento");
 		ImageView estrella = e.findViewById(R.id.btnFav);
@@ -191,7 +191,7 @@ public class SantanderTest extends Prueba {
 		assertTrue(Datos.esParadaFavorita(1, 101));
 		assertEquals(R.drawable.btn_fav2_sel, shadowOf(estrella.getDrawable()).getCreatedFromResId());
 
-		main.findViewById(R.id.btnFav).performClick(); // J15
+		main.findViewById(R.id.btnFav).performClick();
 		Favoritos favoritos = siguiente(main, Favoritos.class);
 		ListView tus = favoritos.findViewById(R.id.listContenidoTus);
 		esperar(() -> tus.getAdapter() != null);
@@ -200,7 +200,7 @@ public class SantanderTest extends Prueba {
 		assertTrue(filas(siguiente(favoritos, EstimacionParadaSantanderTUS.class)).contains("Sardinero"));
 		assertEquals("101", Datos.ParadaTUSSeleccionada.NParada);
 
-		main.findViewById(R.id.btnBusUrbanos).performClick(); // J16
+		main.findViewById(R.id.btnBusUrbanos).performClick();
 		SeleccionTUS seleccion = siguiente(main, SeleccionTUS.class);
 		seleccion.findViewById(R.id.btnLineas).performClick();
 		PrincipalTUS urbanos = siguiente(seleccion, PrincipalTUS.class);

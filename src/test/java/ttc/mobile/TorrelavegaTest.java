@@ -41,7 +41,7 @@ import ttc.mobile.controllers.tus.RutasLineaTUS;
 import ttc.mobile.controllers.tus.RutasLineaTorrelavegaTUS;
 import ttc.mobile.controllers.tus.SeleccionTUS;
 
-/** Issue 8: Torrelavega and the Camargo, Astillero and Bezana buses (the stand-in's clock stands at 12:00). */
+/** Torrelavega and the Camargo, Astillero and Bezana buses (the stand-in's clock stands at 12:00). */
 public class TorrelavegaTest extends Prueba {
 	private static final String SIN_DATOS = "En este momento no hay datos disponibles para esta parada.";
 
