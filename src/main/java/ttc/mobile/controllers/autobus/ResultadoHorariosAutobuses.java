@@ -186,9 +186,7 @@ public class ResultadoHorariosAutobuses extends Activity {
 		if(!buscandoVuelta)
 			finish();
 		else {
-			String t = IDPoblacionOrigen;
-			IDPoblacionOrigen = IDPoblacionDestino;
-			IDPoblacionDestino = t;
+			intercambiarPoblaciones();
 		}
 
 		buscandoVuelta = false;
@@ -236,9 +234,7 @@ public class ResultadoHorariosAutobuses extends Activity {
 					return;
 				} else if (resultado == null && ServiciosWeb.huboError()) {
 					if (buscandoVuelta) {
-						String t = IDPoblacionOrigen;
-						IDPoblacionOrigen = IDPoblacionDestino;
-						IDPoblacionDestino = t;
+						intercambiarPoblaciones();
 						buscandoVuelta = false;
 					}
 					Utilidades.mostrarMensajeDepuracion(this, "No se pudo conectar al servicio web");
@@ -275,6 +271,13 @@ public class ResultadoHorariosAutobuses extends Activity {
 		}
 	}
 
+	/** Swaps origin and destination: the way back, or back to the way out. */
+	private void intercambiarPoblaciones() {
+		String t = IDPoblacionOrigen;
+		IDPoblacionOrigen = IDPoblacionDestino;
+		IDPoblacionDestino = t;
+	}
+
 	/*Método que se ejecuta al pulsar cancelar*/
 	private void Cancelar() {
 		// During a return search, the swap is undone so the fields match the outbound results
@@ -284,9 +287,7 @@ public class ResultadoHorariosAutobuses extends Activity {
 		MensajeError.dismiss();
 		if (buscandoVuelta)
 		{
-			String t = IDPoblacionOrigen;
-			IDPoblacionOrigen = IDPoblacionDestino;
-			IDPoblacionDestino = t;
+			intercambiarPoblaciones();
 
 			buscandoVuelta = false;
 		} else
@@ -309,9 +310,7 @@ public class ResultadoHorariosAutobuses extends Activity {
 				MensajeCarga.show();
 				cancel = false;
 				buscandoVuelta = true;
-				String t = IDPoblacionOrigen;
-				IDPoblacionOrigen = IDPoblacionDestino;
-				IDPoblacionDestino = t;
+				intercambiarPoblaciones();
 				Thread hilo = new Thread(null, cargarDatos, "cargarDatos");
 				hilo.start();
 			}

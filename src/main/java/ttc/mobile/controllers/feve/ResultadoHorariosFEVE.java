@@ -240,9 +240,7 @@ public class ResultadoHorariosFEVE extends Activity {
 			finish();
 		}
 		else{
-			int aux = IDEstacionOrigen;
-			IDEstacionOrigen = IDEstacionDestino;
-			IDEstacionDestino = aux;
+			intercambiarEstaciones();
 			buscandoVuelta = false;
 		}
 	}
@@ -257,6 +255,13 @@ public class ResultadoHorariosFEVE extends Activity {
 		}
 	};
 	
+	/** Swaps origin and destination: the way back, or back to the way out. */
+	private void intercambiarEstaciones() {
+		int aux = IDEstacionOrigen;
+		IDEstacionOrigen = IDEstacionDestino;
+		IDEstacionDestino = aux;
+	}
+
 	private void Cancelar() {
 		cancel = true;
 		MensajeCarga.dismiss();
@@ -265,9 +270,7 @@ public class ResultadoHorariosFEVE extends Activity {
 		// screen. A tariff lookup only clears its flag. Otherwise this is the first search, so the
 		// screen closes.
 		if( buscandoVuelta ){
-			int aux = IDEstacionOrigen;
-			IDEstacionOrigen = IDEstacionDestino;
-			IDEstacionDestino = aux;
+			intercambiarEstaciones();
 			buscandoVuelta = false;
 		}
 		else if( obteniendoTarifas ){
@@ -297,9 +300,7 @@ public class ResultadoHorariosFEVE extends Activity {
 			}
 			else if( resultado==null && ServiciosWeb.huboError() ){
 				if( buscandoVuelta ){
-					int aux = IDEstacionOrigen;
-					IDEstacionOrigen = IDEstacionDestino;
-					IDEstacionDestino = aux;
+					intercambiarEstaciones();
 					buscandoVuelta = false;
 				}
 				Utilidades.mostrarMensajeDepuracion(ResultadoHorariosFEVE.this, "No se pudo conectar al servicio web");
@@ -365,9 +366,7 @@ public class ResultadoHorariosFEVE extends Activity {
 				MensajeCarga.show();
 				cancel = false;
 				buscandoVuelta = true;
-				int aux = IDEstacionOrigen;
-				IDEstacionOrigen = IDEstacionDestino;
-				IDEstacionDestino = aux;
+				intercambiarEstaciones();
 				Thread t = new Thread(null, cargarDatos, "cargarDatos");
 				t.start();
 			}

@@ -186,15 +186,20 @@ public class ResultadoHorariosRENFE extends Activity {
 	 * During a return search, the IDs are swapped back to the outbound trip and the screen stays
 	 * open. Otherwise the screen closes.
 	 */
+	/** Swaps origin and destination: the way back, or back to the way out. */
+	private void intercambiarEstaciones() {
+		int temporal = IDEstacionOrigen;
+		IDEstacionOrigen = IDEstacionDestino;
+		IDEstacionDestino = temporal;
+	}
+
 	private void Cancelar() {
 		cancel = true;
 		MensajeCarga.dismiss();
 		MensajeError.dismiss();
 		
 		if(buscandoVuelta){
-			int temporal = IDEstacionOrigen;
-			IDEstacionOrigen = IDEstacionDestino;
-			IDEstacionDestino = temporal;
+			intercambiarEstaciones();
 			buscandoVuelta = false;
 		}else{
 			finish();
@@ -208,9 +213,7 @@ public class ResultadoHorariosRENFE extends Activity {
 		if(!buscandoVuelta){
 			finish();
 		}else{
-			int temporal = IDEstacionOrigen;
-			IDEstacionOrigen = IDEstacionDestino;
-			IDEstacionDestino = temporal;
+			intercambiarEstaciones();
 			buscandoVuelta = false;
 		}
 	}
@@ -230,9 +233,7 @@ public class ResultadoHorariosRENFE extends Activity {
 	        if(resultado == null){
 	        	if(ServiciosWeb.huboError()){
 	        		if(buscandoVuelta){
-	        			int temporal = IDEstacionOrigen;
-	        			IDEstacionOrigen = IDEstacionDestino;
-	        			IDEstacionDestino = temporal;
+	        			intercambiarEstaciones();
 	        			buscandoVuelta = false;
 	        		}
 	        		Utilidades.mostrarMensajeDepuracion(this, "No se pudo conectar al servicio web");
@@ -282,9 +283,7 @@ public class ResultadoHorariosRENFE extends Activity {
 				cancel = false;
 				buscandoVuelta = true;
 				
-				int temporal = IDEstacionOrigen;
-				IDEstacionOrigen = IDEstacionDestino;
-				IDEstacionDestino = temporal;
+				intercambiarEstaciones();
 				
 		    	Thread thread = new Thread(null, cargarDatos, "cargarDatos");
 		    	thread.start();
