@@ -91,9 +91,9 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 	Dialog MensajeError = null;
 
 	/**
-	 * Static, so a second instance of this activity replaces the dialog the first one shows.
+	 * Loading dialog of this instance.
 	 */
-	static Dialog MensajeCarga;
+	Dialog MensajeCarga;
 
 	Thread hiloCargarParadas = null;
 
@@ -138,7 +138,6 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 		// activity reaches the map until a refresh.
 		cancel = false;
 		MensajeCarga = popup.create();
-		MensajeCarga.setOwnerActivity(this);
 
 		MensajeCarga.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -765,10 +764,7 @@ public class PosicionAutobusesSantanderTUS extends FragmentActivity implements A
 	@Override
 	protected void onDestroy() {
 		cancel = true;
-		if (MensajeCarga != null && MensajeCarga.getOwnerActivity() == this) {
-			MensajeCarga.dismiss();
-			MensajeCarga = null;
-		}
+		MensajeCarga.dismiss();
 		super.onDestroy();
 	}
 
