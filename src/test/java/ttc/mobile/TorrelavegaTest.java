@@ -167,6 +167,7 @@ public class TorrelavegaTest extends Prueba {
 		// the same stop reached again from its route is unstarred
 		EstimacionParadaTorrelavegaTUS otraVez = estimacionDirecta();
 		assertTrue(estrella(otraVez));
+		esperar(() -> textos(lista(otraVez)).contains("7 min.")); // its answer must not reach the next test's main looper
 		otraVez.findViewById(R.id.btnFav).performClick();
 		assertEquals(0, favoritos(main).<ListView>findViewById(R.id.listContenidoTus).getAdapter().getCount());
 	}
