@@ -93,7 +93,7 @@ public class SaldoTest extends Prueba {
 		consulta.newIntent(new Intent(visto).putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, uid));
 		WalletsActivity monederos = esperarMonederos(consulta.get());
 		String t = textos(monederos.getWindow().getDecorView());
-		assertTrue(t, t.contains("-128568302\n") && t.contains("Monedero general\nMonedero\n12.4\n"));
+		assertTrue(t, t.contains("4166398994\n") && t.contains("Monedero general\nMonedero\n12.4\n"));
 	}
 
 	private static void escribir(ConsultaSaldo consulta, String numero) {

@@ -443,21 +443,19 @@ public class ConsultaSaldo extends Activity {
     	// a tag started the activity.
     	if (!NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) return;
     	// The serial number is built from the first four bytes of the tag id, read big-endian and
-    	// then byte-swapped, so id bytes 01 02 03 04 give 0x04030201. An id shorter than four
-    	// bytes makes getInt throw BufferUnderflowException.
+    	// then byte-swapped, so id bytes 01 02 03 04 give 0x04030201, taken as unsigned. An id
+    	// shorter than four bytes makes getInt throw BufferUnderflowException.
     	Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
     	// Número de serie de la tarjeta obtenido a partir del identificador del tag
-    	int nSerie = reverseBytes(ByteBuffer.wrap(tag.getId()).getInt());
+    	long nSerie = Integer.toUnsignedLong(reverseBytes(ByteBuffer.wrap(tag.getId()).getInt()));
     	Log.d("TARJETA", String.format("%d", nSerie));
 
 		cardBalanceRunnable = new Runnable() {
 
 			public void run() {
 
-				// The serial is stored as the decimal text of a signed int, so an id whose fourth
-				// byte is 0x80 or above gives a negative number here.
-				SerializeWallets.cardNumber = Integer.toString(nSerie);
+				SerializeWallets.cardNumber = Long.toString(nSerie);
 
 				// CALL TO API
 
