@@ -144,6 +144,16 @@ public class RenfeBusVuelosTest extends Prueba {
 		Robolectric.buildActivity(ResultadoHorariosAutobuses.class, i).setup();
 		esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sin conexión"));
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && textos(d.getWindow().getDecorView()).contains("Buscando")));
+
+		// when the destinations can't be fetched, their loading dialog closes and the screen says so
+		main.findViewById(R.id.btnBusRegional).performClick();
+		OpcionesAutobus opc = siguiente(main, OpcionesAutobus.class);
+		opc.findViewById(R.id.btnOrigen).performClick();
+		elegir(opc, PantallaSeleccion.class, "Santander", 0);
+		System.setProperty("ttc.apibuses.url", "http://127.0.0.1:1/");
+		opc.findViewById(R.id.btnDestino).performClick();
+		esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error obteniendo datos"));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && textos(d.getWindow().getDecorView()).contains("Cargando")));
 	}
 
 	/** Takes the picker the screen started, filters it, taps row pos and hands the pick back to the screen. */

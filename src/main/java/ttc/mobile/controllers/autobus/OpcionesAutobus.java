@@ -148,8 +148,8 @@ public class OpcionesAutobus extends Activity
 			}
 			else
 			{
-				// The loading dialog is dismissed only when the request returns a successful,
-				// non-null body. On any other outcome, Back closes it through teclaPulsada.
+				// The loading dialog is dismissed when the request answers, with the list or with
+				// an error message.
 				MensajeCarga.show();
 				new LoadDataTask().execute();
 			}
@@ -469,28 +469,27 @@ public class OpcionesAutobus extends Activity
 					call.enqueue(new Callback<GetPoblacionesDesdeOrigenResponse>() {
 						@Override
 						public void onResponse(Call<GetPoblacionesDesdeOrigenResponse> call, Response<GetPoblacionesDesdeOrigenResponse> response) {
-							if (response.isSuccessful()) {
-								if (response.body() != null) {
-									GetPoblacionesDesdeOrigenResponse poblacionesDesdeOrigenResponse = response.body();
-									List<GetPoblaciones> poblacionesResponseList = poblacionesDesdeOrigenResponse.entity;
+							if (response.isSuccessful() && response.body() != null) {
+								GetPoblacionesDesdeOrigenResponse poblacionesDesdeOrigenResponse = response.body();
+								List<GetPoblaciones> poblacionesResponseList = poblacionesDesdeOrigenResponse.entity;
 
-									Intent intent = new Intent(OpcionesAutobus.this, PantallaSeleccionInterurbanos.class);
-									intent.putExtra("TipoBusqueda", "Destino");
-									// The list is passed as a Serializable extra, so its elements
-									// must be Serializable as well.
-									intent.putExtra("lista", (Serializable) poblacionesResponseList);
-									startActivityForResult(intent, SELECCIONAR_DESTINO);
-									// Dismissed only on this path. The error paths only log.
-									MensajeCarga.dismiss();
-								}
+								Intent intent = new Intent(OpcionesAutobus.this, PantallaSeleccionInterurbanos.class);
+								intent.putExtra("TipoBusqueda", "Destino");
+								// The list is passed as a Serializable extra, so its elements
+								// must be Serializable as well.
+								intent.putExtra("lista", (Serializable) poblacionesResponseList);
+								startActivityForResult(intent, SELECCIONAR_DESTINO);
+								MensajeCarga.dismiss();
 							} else {
 								Log.d("error", "El response no es exitoso");
+								runOnUiThread(() -> { Cerrar(); Utilidades.mostrarMensajeAlerta(OpcionesAutobus.this, "Error obteniendo datos", ""); });
 							}
 						}
 
 						@Override
 						public void onFailure(Call<GetPoblacionesDesdeOrigenResponse> call, Throwable t) {
 							Log.d("error", "Fallo en la llamada: " + t.getMessage());
+							runOnUiThread(() -> { Cerrar(); Utilidades.mostrarMensajeAlerta(OpcionesAutobus.this, "Error obteniendo datos", ""); });
 						}
 					});
 				} catch (Exception e) {
