@@ -204,7 +204,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 		// only here, date and time for DescargasFTP.
 	 		db.execSQL("INSERT INTO Actualizaciones(Descripcion,Fecha) VALUES('Primera instalacion','1900-01-01')");
 	 		db.execSQL("INSERT INTO DescargasFTP(Descripcion,Fecha) VALUES('Primera instalacion','1900-01-01 00:00:00')");
-	 		db.execSQL("CREATE TABLE Favoritos (_id INTEGER PRIMARY KEY AUTOINCREMENT  NOT NULL , Tipo INT,"+
+	 		db.execSQL("CREATE TABLE IF NOT EXISTS Favoritos (_id INTEGER PRIMARY KEY AUTOINCREMENT  NOT NULL , Tipo INT,"+
 														"\t\t\t\t\t\t\t\t\t\t\t IDOrigen INT, IDDestino INT, "+
 														"\t\t\t\t\t\t\t\t\t\t\t NombreOrigen VARCHAR, NombreDestino VARCHAR, Fecha DATETIME)");
 		 
@@ -229,7 +229,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 
 	 /**
 	  * Drops the listed tables and recreates them through onCreate. Rows in the dropped tables,
-	  * including search history, are lost.
+	  * including search history, are lost. Favoritos is kept.
 	  */
 	 @Override
 	 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -239,11 +239,13 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			db.execSQL("DROP TABLE IF EXISTS EstacionesFEVE");
 			db.execSQL("DROP TABLE IF EXISTS Municipios");
 			db.execSQL("DROP TABLE IF EXISTS Poblaciones");
+			db.execSQL("DROP TABLE IF EXISTS PoblacionesDestino");
 			db.execSQL("DROP TABLE IF EXISTS Provincias");
 			db.execSQL("DROP TABLE IF EXISTS HistoricoBusquedas");
 			db.execSQL("DROP TABLE IF EXISTS EstacionesRENFE");
 			db.execSQL("DROP TABLE IF EXISTS HistoricoBusquedasCercanias");
 			db.execSQL("DROP TABLE IF EXISTS ParadasTUS");
+			db.execSQL("DROP TABLE IF EXISTS DescargasFTP");
 	
 			onCreate(db);
 			
