@@ -342,6 +342,8 @@ public class MostrarItinerarioCantabria extends Activity
 	private void getHorariosCercaniasApi(String fecha)
 	{
 		Call<GetItinerarioResponse> itinararioPorFecha = ApiAdapterBuses.getApiServiceBuses().getItinararioPorFecha("/servicioswebtransportes/rest/itinerarioFecha/getItinerario",IDItinerario,fecha);
+		// cargarDatos reads the answer next, so its thread waits here until the answer is in.
+		final java.util.concurrent.CountDownLatch respondido = new java.util.concurrent.CountDownLatch(1);
 		try
 		{
 			itinararioPorFecha.enqueue(new Callback<GetItinerarioResponse>()
@@ -368,6 +370,7 @@ public class MostrarItinerarioCantabria extends Activity
 					// or the error popup.
 					if(!cancel)
 						runOnUiThread(buscarItinerario);
+					respondido.countDown();
 				}
 
 				@Override
@@ -377,8 +380,10 @@ public class MostrarItinerarioCantabria extends Activity
 					Log.d("error","Fallo en la llamada: "+t.getMessage());
 					if(!cancel)
 						runOnUiThread(buscarItinerario);
+					respondido.countDown();
 				}
 			}); /* fin enqueue */
+			respondido.await();
 
 		}
 		catch (Exception ex)
