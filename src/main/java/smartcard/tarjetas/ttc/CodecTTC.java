@@ -222,8 +222,8 @@ public class CodecTTC extends Codec {
             case tdHora:
                 val = Convert.BinToDec(bin);
                 h = Convert.BinToDec(bin, 5);
-                n = Convert.BinToDec(bin, 5, 4);
-                s = Convert.BinToDec(bin, 9, 6);
+                n = Convert.BinToDec(bin, 5, 6);
+                s = Convert.BinToDec(bin, 11, 6);
                 if (val != 0) {
                     valor.valor.fecha.encodeTime( h, n, s, 0);
                 }else {
