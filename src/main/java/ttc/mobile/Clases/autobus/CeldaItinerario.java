@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import ttc.mobile.R;
 
 /**
- * A selectable itinerary row. Every constructed cell joins one static list, and checking any cell
- * unchecks all the others, so only one stays checked.
+ * A selectable itinerary row. The cells built in one screen share one static list, and checking
+ * any cell unchecks all the others, so only one stays checked.
  */
 public class CeldaItinerario extends FrameLayout{
 
@@ -35,9 +35,9 @@ public class CeldaItinerario extends FrameLayout{
 
         Seleccionada=new RadioButton(context);
 
-        // Only the first cell built while the list is null starts checked. Later cells start
-        // unchecked.
-        if (listaCeldas==null) {
+        // The first cell of a screen starts a new list, which lets go of the previous screen's
+        // cells, and starts checked. Later cells start unchecked.
+        if (listaCeldas==null || (!listaCeldas.isEmpty() && listaCeldas.get(0).getContext() != context)) {
             listaCeldas = new ArrayList<CeldaItinerario>();
             Seleccionada.setChecked(true);
         }
