@@ -107,9 +107,9 @@ public class SaldoTest extends Prueba {
 		return esperarMonederos(consulta);
 	}
 
-	/** The form finishes and opens the wallets from the application context once /CardBalance answers. */
+	/** The form finishes, then opens the wallets from the application context, once /CardBalance answers. */
 	private static WalletsActivity esperarMonederos(Activity consulta) {
-		esperar(consulta::isFinishing);
+		esperar(() -> consulta.isFinishing() && shadowOf(consulta).peekNextStartedActivity() != null);
 		return siguiente(consulta, WalletsActivity.class);
 	}
 }
