@@ -37,7 +37,7 @@ public class CeldaItinerario extends FrameLayout{
 
         // The first cell of a screen starts a new list, which lets go of the previous screen's
         // cells, and starts checked. Later cells start unchecked.
-        if (listaCeldas==null || (!listaCeldas.isEmpty() && listaCeldas.get(0).getContext() != context)) {
+        if (listaCeldas==null || listaCeldas.get(0).getContext() != context) {
             listaCeldas = new ArrayList<CeldaItinerario>();
             Seleccionada.setChecked(true);
         }
