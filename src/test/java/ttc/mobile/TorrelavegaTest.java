@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -46,7 +48,7 @@ public class TorrelavegaTest extends Prueba {
 	private static final String SIN_DATOS = "En este momento no hay datos disponibles para esta parada.";
 
 	@Test
-	public void torrelavegaDeLineasAEstimacionesYParadaSinAutobuses() {
+	public void torrelavegaDeLineasAEstimacionesYParadaSinAutobuses() throws Exception {
 		ParadasLineasTorrelavegaTUS paradas = paradasTorrelavega(seleccionTUS());
 		EstimacionParadaTorrelavegaTUS estimacion = estimacionTorrelavega(paradas, 1);
 		String t = textos(estimacion.getWindow().getDecorView());
@@ -60,9 +62,17 @@ public class TorrelavegaTest extends Prueba {
 		esperar(() -> textos(lista(estimacion)).contains("Sierrallana - Cocheras \n17 min."));
 		// Cancelar on the loading dialog, then a new refresh: the dialog closes and the list shows the new minutes
 		System.setProperty("standin.hora", "12:15");
+		Field ultimas = EstimacionParadaTorrelavegaTUS.class.getDeclaredField("estimaciones");
+		ultimas.setAccessible(true);
+		ultimas.set(null, null);
 		estimacion.findViewById(R.id.btnRefresh).performClick();
 		Dialog carga = ShadowDialog.getLatestDialog();
 		carga.findViewById(R.id.positiveButtonPopup).performClick();
+		// the cancelled refresh's answer is in before the next one starts: every screen of this kind shows one static list,
+		// so a late answer would reach the next stop's screen
+		for (long fin = System.currentTimeMillis() + 60000; ultimas.get(null) == null && System.currentTimeMillis() < fin; )
+			Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
 		estimacion.findViewById(R.id.btnRefresh).performClick();
 		esperar(() -> !carga.isShowing() && textos(lista(estimacion)).contains("Sierrallana - Cocheras \n12 min."));
 		// the line's last stop: buses only arrive there
